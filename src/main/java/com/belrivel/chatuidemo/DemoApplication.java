@@ -247,13 +247,13 @@ public class DemoApplication extends Application {
 	
 	
 	/**
-	 * Writes only the "cid" preference; the static cid field is separate and not updated.
+	 * Writes the "cid" preference and the static cid field.
 	 */
 	public void setCid(String uid){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("cid", uid).commit();
+		editor.putString("cid", cid = uid).commit();
 	}
 	
 	

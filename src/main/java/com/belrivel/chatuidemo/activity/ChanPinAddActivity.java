@@ -71,8 +71,8 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
     private GoodslistAsyGet.Info info;
 
     /**
-     * True while in edit mode. resultPhotoPath also sets it, and the save path reads it to decide
-     * whether to re-post the images.
+     * Set by resultPhotoPath when a photo is added; the save path reads it to decide whether to
+     * re-post the images.
      */
     private boolean isEdit;
     private LoadDialog loadDialog;
@@ -245,7 +245,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
 
     /**
      * Toggles the mode from edit's tag: null or true becomes false (view), and false becomes true
-     * (edit). Returns the new state and mirrors it into the isEdit field.
+     * (edit). Returns the new state.
      */
     private boolean editChange() {
         boolean isEdit;
@@ -261,12 +261,9 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
         center_tv.setText(isEdit ? getResources().getString(R.string.publish_good_edit_title_text) : getResources().getString(R.string.publish_good_detail_title_text));
         title_tv.setEnabled(isEdit);
         content_tv.setEnabled(isEdit);
-        // The camera button is hidden in both states, so tiles can't be added from this screen
-        // once an existing product is shown.
-        paizhao_img.setVisibility(View.GONE);
+        paizhao_img.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         fabu.setVisibility(isEdit ? View.VISIBLE : View.GONE);
 
-        this.isEdit = isEdit;
         return isEdit;
     }
 

@@ -21,7 +21,7 @@ public class EnterpriseProductActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_enterprise_product);
-		new GoodslistAsyGet(""+DemoApplication.getInstance().getUserID(), new ResponseListener<List<GoodslistAsyGet.Info>>() {
+		new GoodslistAsyGet(DemoApplication.getInstance().getCid(), new ResponseListener<List<GoodslistAsyGet.Info>>() {
 			@Override
 			public void onStart() throws Exception {
 				showLoad();

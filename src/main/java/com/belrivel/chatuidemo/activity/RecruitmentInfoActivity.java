@@ -113,8 +113,8 @@ public class RecruitmentInfoActivity extends BaseActivity implements View.OnClic
 									.getString(R.string.recruitment_money_face_text));
 					setContent(address, t.sheng_name + " " + t.shi_name + " " + t.qu_name);
 					setContent(workarea, t.address);
-					setContent(job, t.jobter_name);
-					setContent(trade, t.trade_name);
+					setContent(job, t.jobttr_name);
+					setContent(trade, t.tradeer_name);
 					setContent(job_duty, t.jobinfo);
 					setContent(qualification, t.workinfo);
 					currentSheng.code = t.shengid;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.conn.GoodslistAsyGet;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrilio.helper.bound.BoundView;
 import com.fenrilio.helper.bound.BoundViewHelper;
 
@@ -40,6 +41,8 @@ public class EnterpriseProductAdapter extends ArrayAdapter<GoodslistAsyGet.Info>
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.textView.setText(getItem(position).title);
+		ImageLoader.getInstance().displayImage("http://api.example/" + getItem(position).picurl, viewHolder.imageView);
 
 		return convertView;
 	}

@@ -1,0 +1,39 @@
+package com.fenrilio.helper.bound;
+
+import android.view.View;
+
+import java.lang.reflect.Field;
+
+/**
+ * 控件绑定
+ * 
+ */
+public class BoundViewHelper {
+
+	/**
+	 * 将target（及其父类）中带BoundView的字段赋为root.findViewById(id)
+	 * 
+	 * @param target
+	 *            字段所在对象（Activity、ViewHolder等）
+	 * @param root
+	 *            根view
+	 * @return root
+	 */
+	public static View boundView(Object target, View root) {
+		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				BoundView boundView = field.getAnnotation(BoundView.class);
+				if (boundView == null) {
+					continue;
+				}
+				try {
+					field.setAccessible(true);
+					field.set(target, root.findViewById(boundView.value()));
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return root;
+	}
+}
