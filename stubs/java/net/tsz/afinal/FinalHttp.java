@@ -80,7 +80,6 @@ public class FinalHttp {
 		client.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
 		client.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
 		client.setWriteTimeout(timeout, TimeUnit.MILLISECONDS);
-		client.setRetryOnConnectionFailure(false);
 		final int retries = maxRetries;
 		mainHandler.post(new Runnable() {
 			@Override

@@ -4,11 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.belrivel.chatuidemo.db.InviteMessgeDao;
 import com.belrivel.chatuidemo.db.UserDao;
+import com.belrivel.chatuidemo.domain.InviteMessage;
+import com.belrivel.chatuidemo.domain.InviteMessage.InviteMesageStatus;
 import com.belrivel.chatuidemo.domain.User;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,7 +31,43 @@ public class DemoHXSDKHelper {
 
 	public void onInit(Context context) {
 		appContext = context;
-		// the chat listeners (contacts: invitations) are set on the chat stand-in here, once the context is known
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			// 好友请求：存入InviteMessgeDao，消息通知里同意或拒绝（同一人的旧请求被替换）
+			public void onContactInvited(String username, String reason) {
+				new InviteMessgeDao(appContext).deleteMessage(username);
+				saveInviteMessage(username, reason, InviteMesageStatus.BEINVITEED);
+			}
+
+			public void onContactAgreed(String username) {
+				saveInviteMessage(username, null, InviteMesageStatus.BEAGREED);
+			}
+
+			public void onContactRefused(String username) {
+			}
+
+			public void onContactAdded(List<String> usernameList) {
+				for (String username : usernameList) {
+					User user = new User();
+					user.setUsername(username);
+					getContactList().put(username, user);
+				}
+			}
+
+			public void onContactDeleted(List<String> usernameList) {
+				for (String username : usernameList) {
+					getContactList().remove(username);
+				}
+			}
+		});
+	}
+
+	private void saveInviteMessage(String username, String reason, InviteMesageStatus status) {
+		InviteMessage msg = new InviteMessage();
+		msg.setFrom(username);
+		msg.setTime(System.currentTimeMillis());
+		msg.setReason(reason);
+		msg.setStatus(status);
+		new InviteMessgeDao(appContext).saveMessage(msg);
 	}
 
 	/**

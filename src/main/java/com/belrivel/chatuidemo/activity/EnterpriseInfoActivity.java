@@ -62,7 +62,7 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_enterprise_info);
 		AppManager.getAppManager().addActivity(this);
-		ViewGroup view = DemoApplication.screenHelper.loadView((ViewGroup) this.getWindow().getDecorView());
+		View view = DemoApplication.screenHelper.loadView((ViewGroup) this.getWindow().getDecorView());
 		BoundViewHelper.boundView(this, view);
 		
 		options = new DisplayImageOptions.Builder()

@@ -290,8 +290,8 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 						bean.setTime(o.optString("posttime"));
 						lists.add(bean);
 					}
-					page = obj.getInt("nextpage");
-					pagej = obj.getInt("ispage");
+					page = obj.getInt("ispage");
+					pagej = obj.getInt("nextpage");
 					adapter.notifyDataSetChanged();
 					Message msg = new Message();
 					msg.what = pager;

@@ -275,7 +275,7 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 			params.put("uid", DemoApplication.getInstance().getUserID() + "");
 			params.put("from_name", DemoApplication.getInstance().getUserName());
 			params.put("to_id", manager_id);
-			params.put("to_name", manager_telephone);
+			params.put("to_name", telephone_str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belrivel.applib.model.LinshixingxuqiuBean;
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
-import com.belrivel.chatuidemo.activity.Gongqiu_InfoActivity;
+import com.belrivel.chatuidemo.activity.LinshixingxuqiuInfoActivity;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class LinshixingxuqiuAdapter extends BaseAdapter {
 				mBundle.putString("tid", bean.getId());
 				mBundle.putString("name", bean.getName());
 				intent.putExtras(mBundle);
-				intent.setClass(context, Gongqiu_InfoActivity.class);
+				intent.setClass(context, LinshixingxuqiuInfoActivity.class);
 				context.startActivity(intent);
 			}
 

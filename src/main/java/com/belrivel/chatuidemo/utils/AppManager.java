@@ -2,6 +2,7 @@ package com.belrivel.chatuidemo.utils;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -32,7 +33,7 @@ public class AppManager {
 	 * 结束指定类名的界面
 	 */
 	public void finishActivity(Class<?> cls) {
-		for (Activity activity : new Stack<Activity>(activityStack)) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			if (activity.getClass().equals(cls)) {
 				activityStack.remove(activity);
 				activity.finish();
@@ -41,7 +42,7 @@ public class AppManager {
 	}
 
 	public void finishAllActivity() {
-		for (Activity activity : new Stack<Activity>(activityStack)) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			activity.finish();
 		}
 		activityStack.clear();

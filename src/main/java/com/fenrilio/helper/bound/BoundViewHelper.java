@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 public class BoundViewHelper {
 
 	/**
-	 * 将target（及其父类）中带BoundView的字段赋为root.findViewById(id)
+	 * 将target（及其父类，至android/java的类为止）中带BoundView的字段赋为root.findViewById(id)
 	 * 
 	 * @param target
 	 *            字段所在对象（Activity、ViewHolder等）
@@ -20,7 +20,8 @@ public class BoundViewHelper {
 	 * @return root
 	 */
 	public static View boundView(Object target, View root) {
-		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+		for (Class<?> c = target.getClass(); c != null && !c.getName().startsWith("android.")
+				&& !c.getName().startsWith("java."); c = c.getSuperclass()) {
 			for (Field field : c.getDeclaredFields()) {
 				BoundView boundView = field.getAnnotation(BoundView.class);
 				if (boundView == null) {
