@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,14 @@ public class StartTest {
 		return uid;
 	}
 
+	/** Certifies the user's company through the server (request, then the operator's approval). */
+	private static void certify(String uid, String name, String company, String category) {
+		String png = "iVBORw0KGgo=";
+		TestServer.call("http://app.example/interface/json_member_renzheng.php", "uid", uid, "cnname", name, "company", company,
+				"address", company + " Road", "gsfl", category, "base64", png, "sfz", png, "sfzb", png);
+		TestServer.call("http://app.example/admin/renzheng.php", "uid", uid, "pass", "1");
+	}
+
 	@Test
 	public void appStartsOnTheLoginScreen() {
 		Activity first = AppFlow.launch();
@@ -76,30 +85,27 @@ public class StartTest {
 	@Test
 	public void contactsTabShowsFriendsAndRecommended() {
 		String phone = phone();
+		String company = "Team " + phone.substring(5);
 		String me = user(phone, "Me Myself", "");
+		certify(me, "Me Myself", company, "1");
 		String friend = user(phone(), "Friend Bo", "Bo Trading");
-		user(phone(), "Stranger Cy", "Cy Works");
+		certify(user(phone(), "", ""), "Colleague Cy", company, "1");
 		TestServer.call("http://app.example/interface/json_friend_sq.php", "uid", me, "to_id", friend);
 		TestServer.call("http://app.example/interface/json_friend_agree.php", "uid", friend, "to_id", me);
 
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		TestServer.waitUntil(() -> texts(main.findViewById(R.id.tongxunlu_my_nslv)).contains("Friend Bo"));
 		assertTrue(texts(main.findViewById(R.id.tongxunlu_my_nslv)).contains("Bo Trading"));
-		// strangers are recommended in the folded list, opened by its title
-		main.findViewById(R.id.tongxunlu_tjfriend_title_rl).performClick();
-		AppFlow.settle();
-		assertTrue(texts(main.findViewById(R.id.tongxunlu_tj_gone_nslv)).contains("Stranger Cy"));
+		// colleagues who are not friends yet are recommended first
+		assertTrue(texts(main.findViewById(R.id.tongxunlu_tj_nslv)).contains("Colleague Cy"));
+		assertTrue(texts(main.findViewById(R.id.tongxunlu_tj_nslv)).contains(company));
 	}
 
 	@Test
 	public void companiesTabPagesAndSearches() {
 		String tag = "Co" + phone().substring(5);
 		for (int i = 1; i <= 11; i++) {
-			String uid = user(phone(), "Boss " + i, "");
-			TestServer.call("http://app.example/interface/json_member_renzheng.php", "uid", uid, "cnname", "Boss " + i,
-					"company", tag + " " + i, "address", "Road " + i, "gsfl", "1", "base64", "iVBORw0KGgo=", "sfz", "iVBORw0KGgo=",
-					"sfzb", "iVBORw0KGgo=");
-			TestServer.call("http://app.example/admin/renzheng.php", "uid", uid, "pass", "1");
+			certify(user(phone(), "", ""), "Boss " + i, tag + " " + i, "1");
 		}
 		String phone = phone();
 		user(phone, "Visitor", "");
@@ -155,8 +161,7 @@ public class StartTest {
 	public void nonIntegrityTabShowsTheReports() {
 		String author = user(phone(), "Reporter", "Honest Ltd");
 		String name = "Cheat " + phone().substring(5);
-		TestServer.call("http://app.example/interface/json_insincerityadd.php", "uid", author, "cnname", name,
-				"idnumber", "110101199001011234", "company", "Honest Ltd", "content", "Left with the cash box");
+		report(author, name);
 		String phone = phone();
 		user(phone, "Reader", "");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
@@ -177,6 +182,30 @@ public class StartTest {
 		TestServer.waitUntil(() -> main.findViewById(R.id.linear) != null && main.findViewById(R.id.linear).isShown());
 		assertEquals("Li Lei", ((TextView) main.findViewById(R.id.gerenzhongxin_rel).findViewById(R.id.name_tv)).getText().toString());
 		assertEquals("Lei Industries", ((TextView) main.findViewById(R.id.gerenzhongxin_rel).findViewById(R.id.gongsi_tv)).getText().toString());
+	}
+
+	@Test
+	public void aBroadcastFromAnotherScreenReloadsItsTab() {
+		String author = user(phone(), "Reporter", "Honest Ltd");
+		String tag = phone().substring(5);
+		report(author, "Early " + tag);
+		String phone = phone();
+		user(phone, "Reader", "");
+		MainActivity main = AppFlow.loginToMain(phone, "secret1");
+		main.findViewById(R.id.main_tab_feichengxin).performClick();
+		AppFlow.settle();
+		View list = tab(main, R.id.feichengxin_more_contact_rl).findViewById(R.id.myScrollView);
+		TestServer.waitUntil(() -> texts(list).contains("Early " + tag));
+		report(author, "Late " + tag);
+		AppFlow.settle();
+		assertTrue(!texts(list).contains("Late " + tag));
+		main.sendBroadcast(new Intent("feichengxinReceiver"));
+		TestServer.waitUntil(() -> texts(list).contains("Late " + tag));
+	}
+
+	private static void report(String author, String name) {
+		TestServer.call("http://app.example/interface/json_insincerityadd.php", "uid", author, "cnname", name,
+				"idnumber", "11010119900101" + String.format("%04d", seq++), "company", "Honest Ltd", "content", "Left with the cash box");
 	}
 
 	/** The tab (fragment view) of the main screen that holds the view with this id. */

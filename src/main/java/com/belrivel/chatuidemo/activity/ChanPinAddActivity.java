@@ -278,7 +278,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
             try {
                 String path = (String) fabuchanpin_img_list.getChildAt(i).getTag();
                 if (path.contains("http")){
-                    path = ImageLoader.getInstance().getLoadingUriForView(imageView);
+                    path = ImageLoader.getInstance().getDiskCache().get(path).getPath();
                 }
                 base64 += UtilBase64.encodeBase64File(path) + (i < fabuchanpin_img_list.getChildCount() - 1 ? "," : "");
             } catch (Exception e) {

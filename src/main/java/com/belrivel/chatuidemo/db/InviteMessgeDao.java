@@ -56,6 +56,7 @@ public class InviteMessgeDao {
 		values.put(COLUMN_NAME_STATUS, message.getStatus().ordinal());
 		int id = (int) dbHelper.getWritableDatabase().insert(TABLE_NAME, null, values);
 		message.setId(id);
+		dbHelper.close();
 		return id;
 	}
 
@@ -64,6 +65,7 @@ public class InviteMessgeDao {
 	 */
 	public synchronized void updateMessage(int msgId, ContentValues values) {
 		dbHelper.getWritableDatabase().update(TABLE_NAME, values, COLUMN_NAME_ID + " = ?", new String[] { String.valueOf(msgId) });
+		dbHelper.close();
 	}
 
 	/**
@@ -84,6 +86,7 @@ public class InviteMessgeDao {
 			msgs.add(msg);
 		}
 		cursor.close();
+		dbHelper.close();
 		return msgs;
 	}
 
@@ -92,5 +95,6 @@ public class InviteMessgeDao {
 	 */
 	public synchronized void deleteMessage(String from) {
 		dbHelper.getWritableDatabase().delete(TABLE_NAME, COLUMN_NAME_FROM + " = ? AND " + COLUMN_NAME_GROUP_ID + " IS NULL", new String[] { from });
+		dbHelper.close();
 	}
 }

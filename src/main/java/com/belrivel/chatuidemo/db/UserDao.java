@@ -49,6 +49,7 @@ public class UserDao {
 			values.put(COLUMN_NAME_HEADER, user.getHeader());
 			db.replace(TABLE_NAME, null, values);
 		}
+		dbHelper.close();
 	}
 
 	/**
@@ -64,6 +65,7 @@ public class UserDao {
 			users.put(user.getUsername(), user);
 		}
 		cursor.close();
+		dbHelper.close();
 		return users;
 	}
 }

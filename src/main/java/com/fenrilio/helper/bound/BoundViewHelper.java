@@ -11,7 +11,8 @@ import java.lang.reflect.Field;
 public class BoundViewHelper {
 
 	/**
-	 * 将target（及其父类，至android/java的类为止）中带BoundView的字段赋为root.findViewById(id)
+	 * 将target（及其父类，至android/java的类为止）中带BoundView的字段赋为root.findViewById(id)；
+	 * root中没有的id不改动字段（同一对象可先后绑定主布局与头部布局）
 	 * 
 	 * @param target
 	 *            字段所在对象（Activity、ViewHolder等）
@@ -27,9 +28,13 @@ public class BoundViewHelper {
 				if (boundView == null) {
 					continue;
 				}
+				View view = root.findViewById(boundView.value());
+				if (view == null) {
+					continue;
+				}
 				try {
 					field.setAccessible(true);
-					field.set(target, root.findViewById(boundView.value()));
+					field.set(target, view);
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
