@@ -168,8 +168,8 @@ public class JobsTest {
 		assertEquals("Android developer", value(info, R.id.recruitment_info_job).getText().toString());
 
 		Activity trades = picker(info, R.id.recruitment_info_trade);
-		TestServer.waitUntil(() -> shows(trades, "Internet"));
-		tap(trades, "Internet");
+		TestServer.waitUntil(() -> shows(trades, "Electronics"));
+		tap(trades, "Electronics");
 		assertTrue(trades.isFinishing());
 
 		Activity duty = picker(info, R.id.recruitment_info_job_duty);
@@ -180,12 +180,11 @@ public class JobsTest {
 		qualification.findViewById(R.id.qualification_ok).performClick();
 
 		info.findViewById(R.id.recruitment_info_release).performClick();
-		System.out.println("DEBUG toast=" + toast() + " rows=" + value(info, R.id.recruitment_info_workarea).getText() + "|" + value(info, R.id.recruitment_info_trade).getText()+ "|" + value(info, R.id.recruitment_info_job_name).getText());
 		TestServer.waitUntil(() -> info.isFinishing() && titles(list).size() == 1);
 		assertEquals("[Android engineer]", titles(list).toString());
 		JSONObject saved = TestServer.call(API + "json_employinfo.php", "eid", TestServer.call(API + "json_employlist.php", "uid", uid)
 				.getJSONArray("employlist").getJSONObject(0).getString("eid"));
-		assertEquals("Android engineer|-1|8000|12000|8 Tianhe Road|Build apps & tests|3 years|440000|440100|440106|1|11|112|3|32",
+		assertEquals("Android engineer|-1|8000|12000|8 Tianhe Road|Build apps & tests|3 years|440000|440100|440106|1|11|112|1|12",
 				String.join("|", saved.getString("title"), saved.getString("payrange"), saved.getString("paybegin"), saved.getString("payend"),
 						saved.getString("address"), saved.getString("jobinfo"), saved.getString("workinfo"), saved.getString("shengid"),
 						saved.getString("shiid"), saved.getString("quid"), saved.getString("jobtoneid"), saved.getString("jobterid"),

@@ -123,15 +123,19 @@ public class ReportsTest {
 		AppFlow.settle();
 		TextView gate = (TextView) main.findViewById(R.id.feichengxin_top_tv);
 		TestServer.waitUntil(() -> gate.isShown() && gate.getText().toString().equals(main.getString(R.string.feichengxin_title)));
+		View tab = main.findViewById(R.id.feichengxin_more_contact_rl);
+		while (((View) tab.getParent()).getId() != R.id.fragment_container) {
+			tab = (View) tab.getParent();
+		}
+		PullToRefreshListView all = (PullToRefreshListView) tab.findViewById(R.id.myScrollView);
+		TestServer.waitUntil(() -> rows(all.getRefreshableView()) == 10);
+		pullUp(all);
+		TestServer.waitUntil(() -> rows(all.getRefreshableView()) > 10);
 		main.findViewById(R.id.feichengxin_more_contact_rl).performClick();
 		Activity certification = AppFlow.next(main);
 		assertTrue(certification instanceof ApplicationCertificationActivity);
 		assertEquals(main.getString(R.string.feichengxin_content), certification.getIntent().getStringExtra("content"));
 
-		View tab = main.findViewById(R.id.feichengxin_more_contact_rl);
-		while (((View) tab.getParent()).getId() != R.id.fragment_container) {
-			tab = (View) tab.getParent();
-		}
 		tab.findViewById(R.id.search_rel).performClick();
 		Activity search = AppFlow.next(main);
 		assertTrue(search instanceof FeichengxinSearchActivity);

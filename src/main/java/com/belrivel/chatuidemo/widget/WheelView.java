@@ -36,9 +36,12 @@ public class WheelView extends View {
 		paint.setTextSize(18 * getResources().getDisplayMetrics().scaledDensity);
 	}
 
+	/** A current item past the new adapter's end moves to its last item (e.g. day 31 when February is chosen). */
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		setCurrentItem(currentItem);
+		if (adapter.getItemsCount() > 0 && currentItem >= adapter.getItemsCount()) {
+			currentItem = adapter.getItemsCount() - 1;
+		}
 		invalidate();
 	}
 
