@@ -23,10 +23,7 @@ public class EMChatManager {
 			}
 			return;
 		}
-		EMChatServer.login(username);
-		if (callback != null) {
-			callback.onSuccess();
-		}
+		EMChatServer.login(username, callback);
 	}
 
 	public void logout() {

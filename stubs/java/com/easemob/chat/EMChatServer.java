@@ -6,6 +6,8 @@
 // handed on at that user's next login.
 package com.easemob.chat;
 
+import com.easemob.EMCallBack;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -139,11 +141,15 @@ public class EMChatServer {
 		return nicks.get(user);
 	}
 
-	static void login(String user) {
+	/** Logs the user in, tells the callback, then hands over the invitations sent while offline. */
+	static void login(String user, EMCallBack callback) {
 		List<String[]> pending;
 		synchronized (EMChatServer.class) {
 			currentUser = user;
 			pending = undelivered.remove(user);
+		}
+		if (callback != null) {
+			callback.onSuccess();
 		}
 		EMContactListener listener = EMContactManager.getInstance().contactListener;
 		if (pending != null && listener != null) {
