@@ -21,7 +21,7 @@ import sys
 import threading
 import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qsl, unquote_plus, urlsplit
+from urllib.parse import parse_qsl, urlsplit
 
 DATA = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data.json'), encoding='utf-8'))
 PAGE_SIZE = 10
@@ -497,8 +497,7 @@ EMPLOY_FIELDS = ('title', 'payrange', 'paybegin', 'payend', 'address', 'jobinfo'
 
 
 def employ_values(p):
-	# the app URL-encodes title, address, jobinfo and workinfo once more before sending them
-	return {k: unquote_plus(p.get(k, '')) if k in ('title', 'address', 'jobinfo', 'workinfo') else p.get(k, '') for k in EMPLOY_FIELDS}
+	return {k: p.get(k, '') for k in EMPLOY_FIELDS}
 
 
 def json_employadd(p):

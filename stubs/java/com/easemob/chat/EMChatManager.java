@@ -5,7 +5,6 @@ package com.easemob.chat;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 public class EMChatManager {
@@ -47,14 +46,9 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
+	/** The nick is shown to nobody here: only whether a user is logged in is told. */
 	public boolean updateCurrentUserNick(String nick) {
-		synchronized (EMChatServer.class) {
-			if (EMChatServer.currentUser == null) {
-				return false;
-			}
-			EMChatServer.nicks.put(EMChatServer.currentUser, nick);
-			return true;
-		}
+		return EMChatServer.currentUser != null;
 	}
 
 	public void acceptInvitation(String username) throws EaseMobException {
@@ -68,17 +62,6 @@ public class EMChatManager {
 	/** The conversation of the logged-in user with {@code username} (made empty if there is none). */
 	public EMConversation getConversation(String username) {
 		return EMChatServer.conversation(EMChatServer.currentUser, username);
-	}
-
-	public Hashtable<String, EMConversation> getAllConversations() {
-		Hashtable<String, EMConversation> all = new Hashtable<String, EMConversation>();
-		synchronized (EMChatServer.class) {
-			Map<String, EMConversation> map = EMChatServer.conversations.get(EMChatServer.currentUser);
-			if (map != null) {
-				all.putAll(map);
-			}
-		}
-		return all;
 	}
 
 	/** Empties the conversation with {@code username}; false if there was none. */

@@ -24,26 +24,12 @@ public class EMChatServer {
 	static final Map<String, Map<String, String>> invitations = new HashMap<String, Map<String, String>>();
 	/** user -> invitations not yet handed to that user's listener */
 	static final Map<String, List<String[]>> undelivered = new HashMap<String, List<String[]>>();
-	static final Map<String, String> nicks = new HashMap<String, String>();
 	static final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
 	/** group id -> (applicant -> reason) */
 	static final Map<String, Map<String, String>> applications = new HashMap<String, Map<String, String>>();
 	/** owner -> (other user -> conversation) */
 	static final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private static int nextGroupId = 1;
-
-	/** Forgets everything, logs out. */
-	public static synchronized void reset() {
-		currentUser = null;
-		contacts.clear();
-		blackLists.clear();
-		invitations.clear();
-		undelivered.clear();
-		nicks.clear();
-		groups.clear();
-		applications.clear();
-		conversations.clear();
-	}
 
 	/** User {@code from} asks {@code to} to be a contact. */
 	public static void addContact(String from, String to, String reason) {
@@ -137,10 +123,6 @@ public class EMChatServer {
 		return new ArrayList<String>(contactsOf(user));
 	}
 
-	public static synchronized String getNick(String user) {
-		return nicks.get(user);
-	}
-
 	/** Logs the user in, tells the callback, then hands over the invitations sent while offline. */
 	static void login(String user, EMCallBack callback) {
 		List<String[]> pending;
@@ -164,9 +146,7 @@ public class EMChatServer {
 		String to = message.getTo();
 		conversation(from, to).addMessage(message);
 		EMMessage copy = message.copyFor(EMMessage.Direct.RECEIVE);
-		EMConversation received = conversation(to, from);
-		received.addMessage(copy);
-		received.unread++;
+		conversation(to, from).addMessage(copy);
 	}
 
 	static synchronized EMConversation conversation(String owner, String other) {
@@ -177,7 +157,7 @@ public class EMChatServer {
 		}
 		EMConversation conversation = map.get(other);
 		if (conversation == null) {
-			conversation = new EMConversation(other);
+			conversation = new EMConversation();
 			map.put(other, conversation);
 		}
 		return conversation;

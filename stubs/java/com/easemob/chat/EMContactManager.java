@@ -21,10 +21,6 @@ public class EMContactManager {
 		contactListener = listener;
 	}
 
-	public void removeContactListener() {
-		contactListener = null;
-	}
-
 	public List<String> getContactUserNames() throws EaseMobException {
 		return EMChatServer.getContacts(EMChatManager.user());
 	}

@@ -6,43 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-	private final String username;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-	int unread;
-
-	EMConversation(String username) {
-		this.username = username;
-	}
-
-	/** The other user of this conversation. */
-	public String getUserName() {
-		return username;
-	}
 
 	public List<EMMessage> getAllMessages() {
 		synchronized (EMChatServer.class) {
 			return new ArrayList<EMMessage>(messages);
 		}
-	}
-
-	public int getMsgCount() {
-		synchronized (EMChatServer.class) {
-			return messages.size();
-		}
-	}
-
-	public EMMessage getLastMessage() {
-		synchronized (EMChatServer.class) {
-			return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-		}
-	}
-
-	public int getUnreadMsgCount() {
-		return unread;
-	}
-
-	public void resetUnreadMsgCount() {
-		unread = 0;
 	}
 
 	/** Adds a message unless one with the same id is there already. */
@@ -60,7 +29,6 @@ public class EMConversation {
 	void clear() {
 		synchronized (EMChatServer.class) {
 			messages.clear();
-			unread = 0;
 		}
 	}
 }

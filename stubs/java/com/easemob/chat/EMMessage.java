@@ -13,7 +13,6 @@ public class EMMessage {
 	private String msgId;
 	private String from;
 	private String to;
-	private long msgTime;
 	private MessageBody body;
 
 	/** A text message from the logged-in user to {@code username}; send it with EMChatManager.sendMessage. */
@@ -23,7 +22,6 @@ public class EMMessage {
 		message.msgId = UUID.randomUUID().toString();
 		message.from = EMChatServer.currentUser;
 		message.to = username;
-		message.msgTime = System.currentTimeMillis();
 		message.body = new TextMessageBody(content);
 		return message;
 	}
@@ -40,10 +38,6 @@ public class EMMessage {
 		return to;
 	}
 
-	public long getMsgTime() {
-		return msgTime;
-	}
-
 	public MessageBody getBody() {
 		return body;
 	}
@@ -58,7 +52,6 @@ public class EMMessage {
 		copy.msgId = msgId;
 		copy.from = from;
 		copy.to = to;
-		copy.msgTime = msgTime;
 		copy.body = body;
 		return copy;
 	}

@@ -18,19 +18,10 @@ public class HanziToPinyin {
 	}
 
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-
-		public int type;
-		/** the text as given */
-		public String source;
-		/** the pinyin (lower case, no tone) of a Chinese character, else the source */
+		/** the pinyin (lower case, no tone) of a Chinese character, else the text as given */
 		public String target;
 
-		public Token(int type, String source, String target) {
-			this.type = type;
-			this.source = source;
+		public Token(String target) {
 			this.target = target;
 		}
 	}
@@ -55,7 +46,7 @@ public class HanziToPinyin {
 			}
 			if (pinyin != null && pinyin.length > 0) {
 				addOther(tokens, other);
-				tokens.add(new Token(Token.PINYIN, String.valueOf(c), pinyin[0]));
+				tokens.add(new Token(pinyin[0]));
 			} else {
 				other.append(c);
 			}
@@ -66,14 +57,7 @@ public class HanziToPinyin {
 
 	private void addOther(ArrayList<Token> tokens, StringBuilder other) {
 		if (other.length() > 0) {
-			String s = other.toString();
-			boolean latin = true;
-			for (int i = 0; i < s.length(); i++) {
-				if (s.charAt(i) > 0x7f) {
-					latin = false;
-				}
-			}
-			tokens.add(new Token(latin ? Token.LATIN : Token.UNKNOWN, s, s));
+			tokens.add(new Token(other.toString()));
 			other.setLength(0);
 		}
 	}

@@ -9,27 +9,19 @@ import android.os.Looper;
 
 public class UmengUpdateAgent {
 	private static UmengUpdateListener listener;
-	private static boolean deltaUpdate = true;
-	private static boolean updateOnlyWifi = true;
-	private static boolean updateAutoPopup = true;
 
 	public static void setDefault() {
 		listener = null;
-		deltaUpdate = true;
-		updateOnlyWifi = true;
-		updateAutoPopup = true;
 	}
 
+	// The settings of the check: with no update service behind it they change nothing.
 	public static void setDeltaUpdate(boolean delta) {
-		deltaUpdate = delta;
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
@@ -45,7 +37,7 @@ public class UmengUpdateAgent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				l.onUpdateReturned(1, new UpdateResponse(false));
+				l.onUpdateReturned(1, new UpdateResponse());
 			}
 		});
 	}

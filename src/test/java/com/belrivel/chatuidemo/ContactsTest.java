@@ -277,7 +277,7 @@ public class ContactsTest {
 		assertEquals("Bob Co", ((TextView) info.findViewById(R.id.gongsi_tv)).getText().toString());
 		info.findViewById(R.id.liantian_rel).performClick();
 		confirm(info, "");
-		assertEquals(0, EMChatManager.getInstance().getConversation(otherPhone).getMsgCount());
+		assertEquals(0, EMChatManager.getInstance().getConversation(otherPhone).getAllMessages().size());
 		Activity cleared = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
 		AppFlow.settle();
 		assertEquals(0, ((ListView) cleared.findViewById(R.id.contacts_chat_list)).getCount());

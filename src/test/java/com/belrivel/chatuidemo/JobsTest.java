@@ -173,7 +173,7 @@ public class JobsTest {
 		assertTrue(trades.isFinishing());
 
 		Activity duty = picker(info, R.id.recruitment_info_job_duty);
-		((EditText) duty.findViewById(R.id.job_duty_content)).setText("Build apps & tests");
+		((EditText) duty.findViewById(R.id.job_duty_content)).setText("Build C++ apps & tests");
 		duty.findViewById(R.id.job_duty_ok).performClick();
 		Activity qualification = picker(info, R.id.recruitment_info_qualification);
 		((EditText) qualification.findViewById(R.id.qualification_content)).setText("3 years");
@@ -184,7 +184,7 @@ public class JobsTest {
 		assertEquals("[Android engineer]", titles(list).toString());
 		JSONObject saved = TestServer.call(API + "json_employinfo.php", "eid", TestServer.call(API + "json_employlist.php", "uid", uid)
 				.getJSONArray("employlist").getJSONObject(0).getString("eid"));
-		assertEquals("Android engineer|-1|8000|12000|8 Tianhe Road|Build apps & tests|3 years|440000|440100|440106|1|11|112|1|12",
+		assertEquals("Android engineer|-1|8000|12000|8 Tianhe Road|Build C++ apps & tests|3 years|440000|440100|440106|1|11|112|1|12",
 				String.join("|", saved.getString("title"), saved.getString("payrange"), saved.getString("paybegin"), saved.getString("payend"),
 						saved.getString("address"), saved.getString("jobinfo"), saved.getString("workinfo"), saved.getString("shengid"),
 						saved.getString("shiid"), saved.getString("quid"), saved.getString("jobtoneid"), saved.getString("jobterid"),

@@ -77,6 +77,8 @@ public class RatingsTest {
 		ListView list = ratings.findViewById(R.id.credit_rating_list_view);
 		AppFlow.settle();
 		assertEquals(0, rows(list));
+		TestServer.waitUntil(() -> !text(ratings, R.id.cr_count_tv).isEmpty());
+		assertEquals(ratings.getString(R.string.all_text) + 0 + ratings.getString(R.string.creditrating_number_title_text), text(ratings, R.id.cr_count_tv));
 		ratings.findViewById(R.id.cr_fb_tv).performClick();
 		Activity publish = AppFlow.next(ratings);
 		assertTrue(publish instanceof CreditRatingPublishActivity);

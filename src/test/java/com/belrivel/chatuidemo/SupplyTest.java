@@ -99,13 +99,15 @@ public class SupplyTest {
 		tab.findViewById(R.id.search_clear).performClick();
 		AppFlow.settle();
 		TestServer.waitUntil(() -> pull.getRefreshableView().getCount() == 10);
-		ReportsTest.pullUp(pull);
-		TestServer.waitUntil(() -> pull.getRefreshableView().getCount() == 11);
 		tab.findViewById(R.id.xuqiu_rel).performClick();
 		AppFlow.settle();
 		TestServer.waitUntil(() -> pull.getRefreshableView().getCount() == 1);
 		AppFlow.settle();
 		assertTrue(StartTest.texts(pull).contains(tag + " wanted"));
+		// back on the supply tab, paging goes on from its own page, not the demand tab's last one
+		tab.findViewById(R.id.gongying_rel).performClick();
+		ReportsTest.pullUp(pull);
+		TestServer.waitUntil(() -> pull.getRefreshableView().getCount() == 11);
 	}
 
 	@Test

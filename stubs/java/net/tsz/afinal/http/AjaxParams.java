@@ -40,9 +40,4 @@ public class AjaxParams {
 	public Map<String, String> getUrlParams() {
 		return urlParams;
 	}
-
-	@Override
-	public String toString() {
-		return getParamString();
-	}
 }

@@ -28,9 +28,6 @@ public class ChangjianwentiBean {
 	public void setContent(String content) {
 		this.content = content;
 	}
-	public String getPicurl() {
-		return picurl;
-	}
 	public void setPicurl(String picurl) {
 		this.picurl = picurl;
 	}

@@ -122,7 +122,7 @@ public class ChangjianwentiActivity extends BaseActivity implements View.OnClick
                             changjianwentiBean.setContent(temp.optString("description"));
                             changjianwentiBean.setPicurl(temp.optString("picurl"));
                             changjianwentiBean.setTitle(temp.optString("title"));
-                        changjianwentiBean.setId(temp.optString("id"));
+                            changjianwentiBean.setId(temp.optString("id"));
                             // Items are appended without clearing, so loading a second time would
                             // duplicate the list.
                             lists.add(changjianwentiBean);

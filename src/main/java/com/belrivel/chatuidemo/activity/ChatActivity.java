@@ -70,7 +70,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 	private void refresh() {
 		EMConversation conversation = EMChatManager.getInstance().getConversation(toChatUsername);
-		conversation.resetUnreadMsgCount();
 		messages.clear();
 		messages.addAll(conversation.getAllMessages());
 		adapter.notifyDataSetChanged();

@@ -127,8 +127,8 @@ public class CreditRatingActivity extends BaseActivity {
 				allLveel = allLveel + Double.parseDouble(t.get(i).start);
 			}
 			// Average of the "start" values rounded half-up to one decimal, e.g. "4", "5", "4"
-			// gives 13 / 3 = 4.33, which becomes 4.3.
-			double level = new BigDecimal(Double.parseDouble(String.valueOf(allLveel / t.size()))).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// gives 13 / 3 = 4.33, which becomes 4.3; no ratings give 0.
+			double level = new BigDecimal(Double.parseDouble(String.valueOf(t.size() == 0 ? 0 : allLveel / t.size()))).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 			((TextView) findViewById(R.id.cr_level_tv)).setText(level + "");
 			((TextView) findViewById(R.id.cr_count_tv)).setText(getResources().getString(R.string.all_text) + t.size() + getResources().getString(R.string.creditrating_number_title_text));
 			// The list is cleared and refilled in place because the adapter holds this same list

@@ -72,10 +72,12 @@ public class GongxuFragment extends Fragment{
 	private String keyword = "";
 	/**
 	 * pagej is the next page number to request and comes from the server's "nextpage". page is the
-	 * server's "ispage", and 0 means no more data. The two types share both values.
+	 * server's "ispage", and 0 means no more data. They belong to the shown type; the other type's
+	 * pair waits in otherPage/otherPagej and the two pairs are swapped on each tab switch.
 	 */
 	public int pagej = 1;
 	public int page = 1;
+	private int otherPage = 1, otherPagej = 1;
 	private String type = "1";
 
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
@@ -155,6 +157,7 @@ public class GongxuFragment extends Fragment{
 					line01.setVisibility(View.VISIBLE);
 					line02.setVisibility(View.INVISIBLE);
 					type = "1";
+					int p = page, pj = pagej; page = otherPage; pagej = otherPagej; otherPage = p; otherPagej = pj;
 					lists.clear();
 					lists.addAll(lists_gongying);
 					adapter.notifyDataSetChanged();
@@ -170,6 +173,7 @@ public class GongxuFragment extends Fragment{
 					line01.setVisibility(View.INVISIBLE);
 					line02.setVisibility(View.VISIBLE);
 					type = "0";
+					int p = page, pj = pagej; page = otherPage; pagej = otherPagej; otherPage = p; otherPagej = pj;
 					if(isXuqiuFirst){
 						isXuqiuFirst=false;
 						initPull();

@@ -1,4 +1,5 @@
-// Stand-in for cn.trinea.android.common.entity.FailedReason of trinea android-common (not served by any registry).
+// Stand-in for cn.trinea.android.common.entity.FailedReason of trinea android-common (not served by any registry):
+// no caller asks what failed, so nothing is kept.
 package cn.trinea.android.common.entity;
 
 public class FailedReason {
@@ -6,19 +7,6 @@ public class FailedReason {
 		ERROR_OUT_OF_MEMORY, ERROR_IO, ERROR_UNKNOWN
 	}
 
-	private final FailedType failedType;
-	private final Throwable cause;
-
 	public FailedReason(FailedType failedType, Throwable cause) {
-		this.failedType = failedType;
-		this.cause = cause;
-	}
-
-	public FailedType getFailedType() {
-		return failedType;
-	}
-
-	public Throwable getCause() {
-		return cause;
 	}
 }
