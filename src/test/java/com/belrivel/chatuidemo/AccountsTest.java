@@ -166,9 +166,7 @@ public class AccountsTest {
 		}
 
 		// certified by the operator: the gated entries open their screens
-		TestServer.call("http://app10.example/interface/json_member_renzheng.php", "uid", uid, "cnname", "Li", "company", "Acme",
-				"address", "Road 1", "gsfl", "1", "base64", "aGk=", "sfz", "aGk=", "sfzb", "aGk=");
-		TestServer.call("http://app.example/admin/renzheng.php", "uid", uid, "pass", "1");
+		AppFlow.certify(uid, "Li", "Acme", "1");
 		MainActivity main2 = AppFlow.loginToMain("13755010031", "secret1");
 		pc = personCentre(main2);
 		assertEquals(EnterpriseInfoActivity.class.getName(), started(main2, pc.findViewById(R.id.qiyexinxi_rel)));

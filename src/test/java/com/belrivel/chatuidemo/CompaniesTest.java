@@ -1,5 +1,9 @@
 package com.belrivel.chatuidemo;
 
+import static com.belrivel.chatuidemo.AppFlow.fromPersonCentre;
+import static com.belrivel.chatuidemo.AppFlow.phone;
+import static com.belrivel.chatuidemo.AppFlow.text;
+import static com.belrivel.chatuidemo.AppFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +62,6 @@ public class CompaniesTest {
 
 	private static final String PWD = "secret1";
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
-	private static int seq = 0;
-
-	private static String phone() {
-		return "158" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
-	}
 
 	/** A user whose certification the operator accepted: it owns the company. */
 	private static String owner(String phone, String company, String gsfl) {
@@ -80,15 +79,7 @@ public class CompaniesTest {
 	private static View qiyeTab(MainActivity main) {
 		main.findViewById(R.id.main_tab_qiye).performClick();
 		AppFlow.settle();
-		View view = main.findViewById(R.id.qiye_class_rel);
-		while (((View) view.getParent()).getId() != R.id.fragment_container) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return AppFlow.tab(main, R.id.qiye_class_rel);
 	}
 
 	private static void assertToast(Activity a, int id) {
@@ -117,12 +108,7 @@ public class CompaniesTest {
 
 	/** The owner logs in and opens "company info" in the personal centre. */
 	private static EnterpriseInfoActivity myCompany(String phone) {
-		MainActivity main = AppFlow.loginToMain(phone, PWD);
-		main.findViewById(R.id.main_tab_person).performClick();
-		AppFlow.settle();
-		TestServer.waitUntil(() -> main.findViewById(R.id.linear) != null && main.findViewById(R.id.linear).isShown());
-		main.findViewById(R.id.qiyexinxi_rel).performClick();
-		EnterpriseInfoActivity info = (EnterpriseInfoActivity) AppFlow.next(main);
+		EnterpriseInfoActivity info = (EnterpriseInfoActivity) fromPersonCentre(AppFlow.loginToMain(phone, PWD), R.id.qiyexinxi_rel);
 		TestServer.waitUntil(() -> text(info, R.id.enterprise_info_address).equals("Road 1"));
 		return info;
 	}
@@ -148,7 +134,7 @@ public class CompaniesTest {
 		TestServer.registerUser(phone, PWD);
 		MainActivity main = AppFlow.loginToMain(phone, PWD);
 		View tab = qiyeTab(main);
-		TestServer.waitUntil(() -> StartTest.texts(tab).contains(tag + " Mill") && StartTest.texts(tab).contains(tag + " Shop"));
+		TestServer.waitUntil(() -> texts(tab).contains(tag + " Mill") && texts(tab).contains(tag + " Shop"));
 
 		tab.findViewById(R.id.qiye_class_rel).performClick();
 		Activity classes = AppFlow.next(main);
@@ -163,7 +149,7 @@ public class CompaniesTest {
 		grid.performItemClick(null, trade, trade);
 		assertTrue(classes.isFinishing());
 		shadowOf(main).receiveResult(classes.getIntent(), Activity.RESULT_OK, shadowOf(classes).getResultIntent());
-		TestServer.waitUntil(() -> !StartTest.texts(tab).contains(tag + " Mill") && StartTest.texts(tab).contains(tag + " Shop"));
+		TestServer.waitUntil(() -> !texts(tab).contains(tag + " Mill") && texts(tab).contains(tag + " Shop"));
 	}
 
 	@Test
@@ -202,7 +188,7 @@ public class CompaniesTest {
 		detail.findViewById(R.id.xuyao_img).performClick();
 		Activity demand = AppFlow.next(detail);
 		assertTrue(demand instanceof Gongqiu_InfoActivity);
-		TestServer.waitUntil(() -> StartTest.texts(demand.getWindow().getDecorView()).contains("Need steel"));
+		TestServer.waitUntil(() -> texts(demand.getWindow().getDecorView()).contains("Need steel"));
 	}
 
 	private static int position(ListView rows, String title) {
@@ -289,7 +275,7 @@ public class CompaniesTest {
 		assertEquals(2, TestServer.call("http://api.example/interface/json_goodsinfo.php", "id", valve.gid).getJSONArray("goodslist").length());
 
 		Activity own = Robolectric.buildActivity(EnterpriseProductActivity.class).setup().get();
-		TestServer.waitUntil(() -> StartTest.texts(own.findViewById(R.id.enterprise_product_grid_view)).contains("Ball valve"));
+		TestServer.waitUntil(() -> texts(own.findViewById(R.id.enterprise_product_grid_view)).contains("Ball valve"));
 
 		grid.performItemClick(null, 0, 0);
 		ChanPinAddActivity del = (ChanPinAddActivity) AppFlow.next(list);

@@ -1,5 +1,7 @@
 package com.belrivel.chatuidemo;
 
+import static com.belrivel.chatuidemo.AppFlow.confirm;
+import static com.belrivel.chatuidemo.AppFlow.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +17,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.belrivel.chatuidemo.activity.AlertDialog;
-import com.belrivel.chatuidemo.activity.MainActivity;
 import com.belrivel.chatuidemo.conn.EmploylistAsyGet;
 
 import org.json.JSONObject;
@@ -32,28 +32,19 @@ import java.util.ArrayList;
 public class JobsTest {
 
 	private static final String API = "http://api.example/interface/";
-	private static int seq = 0;
 	private String uid;
 
 	/** A new certified user, logged in, on its job offers list (personal centre). */
 	private Activity myOffers(String... titles) {
-		String phone = "136" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
+		String phone = phone();
 		uid = TestServer.registerUser(phone, "secret1");
-		String png = "iVBORw0KGgo=";
-		TestServer.call("http://app.example/interface/json_member_renzheng.php", "uid", uid, "cnname", "Li", "company", "Acme " + phone,
-				"address", "Road", "gsfl", "1", "base64", png, "sfz", png, "sfzb", png);
-		TestServer.call("http://app.example/admin/renzheng.php", "uid", uid, "pass", "1");
+		AppFlow.certify(uid, "Li", "Acme " + phone, "1");
 		for (String title : titles) {
 			TestServer.call(API + "json_employadd.php", "uid", uid, "title", title, "payrange", "-1", "paybegin", "3000", "payend", "5000",
 					"address", "1 Road", "jobinfo", "Weld", "workinfo", "2 years", "sheng", "440000", "shi", "440100", "qu", "440106",
 					"jobtone", "1", "jobter", "11", "jobttr", "112", "trade", "3", "tradeer", "31");
 		}
-		MainActivity main = AppFlow.loginToMain(phone, "secret1");
-		main.findViewById(R.id.main_tab_person).performClick();
-		AppFlow.settle();
-		TestServer.waitUntil(() -> main.findViewById(R.id.linear).isShown());
-		main.findViewById(R.id.zhaopinxinxi_rel).performClick();
-		Activity list = AppFlow.next(main);
+		Activity list = AppFlow.fromPersonCentre(AppFlow.loginToMain(phone, "secret1"), R.id.zhaopinxinxi_rel);
 		TestServer.waitUntil(() -> titles(list).size() == titles.length);
 		return list;
 	}
@@ -125,10 +116,7 @@ public class JobsTest {
 		// swipe menu of the Welder row
 		ViewGroup row = (ViewGroup) ((ListView) list.findViewById(R.id.recruitment_info_list_list_view)).getChildAt(1);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		Activity dialog = AppFlow.next(list);
-		assertTrue(dialog instanceof AlertDialog);
-		dialog.findViewById(R.id.alert_ok).performClick();
-		shadowOf(list).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		confirm(list, "");
 		TestServer.waitUntil(() -> titles(list).size() == 1);
 		assertEquals("[Driver]", titles(list).toString());
 		assertEquals(1, TestServer.call(API + "json_employlist.php", "uid", uid).optJSONArray("employlist").length());

@@ -1,10 +1,14 @@
 package com.belrivel.chatuidemo;
 
-import static com.belrivel.chatuidemo.ReportsTest.confirm;
-import static com.belrivel.chatuidemo.ReportsTest.fromPersonCentre;
-import static com.belrivel.chatuidemo.ReportsTest.phone;
-import static com.belrivel.chatuidemo.ReportsTest.text;
-import static com.belrivel.chatuidemo.ReportsTest.user;
+import static com.belrivel.chatuidemo.AppFlow.befriend;
+import static com.belrivel.chatuidemo.AppFlow.certifiedUser;
+import static com.belrivel.chatuidemo.AppFlow.confirm;
+import static com.belrivel.chatuidemo.AppFlow.fromPersonCentre;
+import static com.belrivel.chatuidemo.AppFlow.phone;
+import static com.belrivel.chatuidemo.AppFlow.rows;
+import static com.belrivel.chatuidemo.AppFlow.text;
+import static com.belrivel.chatuidemo.AppFlow.texts;
+import static com.belrivel.chatuidemo.AppFlow.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,12 +42,10 @@ public class RatingsTest {
 	/** Logs in as a friend of {@code friend} and opens that friend's ratings from the contact card. */
 	private static Activity ratingsOf(String friend, String friendName) {
 		String phone = phone();
-		String me = user(phone, "Viewer", null);
-		TestServer.call("http://app.example/interface/json_friend_sq.php", "uid", me, "to_id", friend);
-		TestServer.call("http://app.example/interface/json_friend_agree.php", "uid", friend, "to_id", me);
+		befriend(user(phone, "Viewer", ""), friend);
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		ListView mine = main.findViewById(R.id.tongxunlu_my_nslv);
-		TestServer.waitUntil(() -> StartTest.texts(mine).contains(friendName) && mine.getChildCount() > 0);
+		TestServer.waitUntil(() -> texts(mine).contains(friendName) && mine.getChildCount() > 0);
 		mine.performItemClick(mine.getChildAt(0), 0, 0);
 		Activity card = AppFlow.next(main);
 		card.findViewById(R.id.xy_img).performClick();
@@ -52,27 +54,23 @@ public class RatingsTest {
 		return ratings;
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount();
-	}
-
 	@Test
 	public void aPersonsRatingsShowWithTheirAverage() {
-		String rated = user(phone(), "Rated Lu", "Lu Logistics");
-		rate(user(phone(), "Rater A", null), rated, "4", "On time");
-		rate(user(phone(), "Rater B", null), rated, "5", "Fair price");
+		String rated = certifiedUser(phone(), "Rated Lu", "Lu Logistics");
+		rate(user(phone(), "Rater A", ""), rated, "4", "On time");
+		rate(user(phone(), "Rater B", ""), rated, "5", "Fair price");
 		Activity ratings = ratingsOf(rated, "Rated Lu");
 		ListView list = ratings.findViewById(R.id.credit_rating_list_view);
 		TestServer.waitUntil(() -> rows(list) == 2);
 		assertEquals("4.5", text(ratings, R.id.cr_level_tv));
 		assertEquals(ratings.getString(R.string.all_text) + 2 + ratings.getString(R.string.creditrating_number_title_text), text(ratings, R.id.cr_count_tv));
 		AppFlow.settle();
-		assertTrue(StartTest.texts(list).contains("Fair price"));
+		assertTrue(texts(list).contains("Fair price"));
 	}
 
 	@Test
 	public void ratingAPersonWithoutRatingsAddsItToTheirList() throws Exception {
-		String rated = user(phone(), "New Guo", "Guo Glass");
+		String rated = certifiedUser(phone(), "New Guo", "Guo Glass");
 		Activity ratings = ratingsOf(rated, "New Guo");
 		ListView list = ratings.findViewById(R.id.credit_rating_list_view);
 		AppFlow.settle();
@@ -99,9 +97,9 @@ public class RatingsTest {
 	@Test
 	public void myRatingsShowOnTheirTabsOpenAndDeleteAfterConfirming() {
 		String phone = phone();
-		String me = user(phone, "Me Rong", null);
-		rate(user(phone(), "Fan Ke", null), me, "5", "Paid early");
-		String other = user(phone(), "Partner Qu", null);
+		String me = user(phone, "Me Rong", "");
+		rate(user(phone(), "Fan Ke", ""), me, "5", "Paid early");
+		String other = user(phone(), "Partner Qu", "");
 		rate(me, other, "3", "Late twice");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		Activity mine = fromPersonCentre(main, R.id.xinyongpingjia_rel);
@@ -125,7 +123,7 @@ public class RatingsTest {
 
 		View row = toShi.getAdapter().getView(0, null, toShi);
 		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
-		confirm(mine);
+		confirm(mine, "");
 		TestServer.waitUntil(() -> toShi.getCount() == 0);
 		assertEquals(0, TestServer.call(URL + "json_myevaluate.php", "uid", me).optJSONArray("myevalutelist").length());
 	}

@@ -1,11 +1,13 @@
 package com.belrivel.chatuidemo;
 
-import static com.belrivel.chatuidemo.ReportsTest.confirm;
-import static com.belrivel.chatuidemo.ReportsTest.fromPersonCentre;
-import static com.belrivel.chatuidemo.ReportsTest.phone;
-import static com.belrivel.chatuidemo.ReportsTest.text;
-import static com.belrivel.chatuidemo.ReportsTest.toasted;
-import static com.belrivel.chatuidemo.ReportsTest.user;
+import static com.belrivel.chatuidemo.AppFlow.certifiedUser;
+import static com.belrivel.chatuidemo.AppFlow.confirm;
+import static com.belrivel.chatuidemo.AppFlow.fromPersonCentre;
+import static com.belrivel.chatuidemo.AppFlow.listView;
+import static com.belrivel.chatuidemo.AppFlow.phone;
+import static com.belrivel.chatuidemo.AppFlow.text;
+import static com.belrivel.chatuidemo.AppFlow.toasted;
+import static com.belrivel.chatuidemo.AppFlow.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import com.belrivel.chatuidemo.activity.Gongqiu_InfoActivity;
 import com.belrivel.chatuidemo.activity.LinshixingxuqiuInfoActivity;
 import com.belrivel.chatuidemo.activity.MainActivity;
 import com.belrivel.chatuidemo.activity.QiyeXiangQingActivity;
-import com.belrivel.chatuidemo.pullresh.PullToRefreshBase;
 import com.belrivel.chatuidemo.pullresh.PullToRefreshListView;
 import com.belrivel.chatuidemo.widget.WheelView;
 
@@ -50,17 +51,10 @@ public class SupplyTest {
 	private static View gongxuTab(MainActivity main) {
 		main.findViewById(R.id.main_tab_gongxu).performClick();
 		AppFlow.settle();
-		View tab = main.findViewById(R.id.xuqiu_rel);
-		while (((View) tab.getParent()).getId() != R.id.fragment_container) {
-			tab = (View) tab.getParent();
-		}
+		View tab = AppFlow.tab(main, R.id.xuqiu_rel);
 		ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.myScrollView)).getRefreshableView();
 		TestServer.waitUntil(() -> rows.getCount() > 0); // the first load is done (the test's own posts are there)
 		return tab;
-	}
-
-	private static ListView list(Activity a) {
-		return ((PullToRefreshBase<? extends ListView>) a.findViewById(R.id.myScrollView)).getRefreshableView();
 	}
 
 	/** Picks a date in the wheel popup that {@code rel} opens: {@code years} after this year, today's month and day. */
@@ -84,14 +78,14 @@ public class SupplyTest {
 
 	@Test
 	public void supplyTabPagesByKeywordAndShowsDemands() {
-		String author = user(phone(), "Seller", null);
+		String author = user(phone(), "Seller", "");
 		String tag = "Pipes" + phone().substring(5);
 		for (int i = 1; i <= 11; i++) {
 			post(author, tag + " " + i, "1");
 		}
 		post(author, tag + " wanted", "0");
 		String phone = phone();
-		user(phone, "Buyer", null);
+		user(phone, "Buyer", "");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		View tab = gongxuTab(main);
 		PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.myScrollView);
@@ -103,21 +97,21 @@ public class SupplyTest {
 		AppFlow.settle();
 		TestServer.waitUntil(() -> pull.getRefreshableView().getCount() == 1);
 		AppFlow.settle();
-		assertTrue(StartTest.texts(pull).contains(tag + " wanted"));
+		assertTrue(AppFlow.texts(pull).contains(tag + " wanted"));
 		// back on the supply tab, paging goes on from its own page, not the demand tab's last one
 		tab.findViewById(R.id.gongying_rel).performClick();
-		ReportsTest.pullUp(pull);
+		AppFlow.pullUp(pull);
 		TestServer.waitUntil(() -> pull.getRefreshableView().getCount() == 11);
 	}
 
 	@Test
 	public void aPostShowsItsPublisherAsksToBeFriendsChatsAndOpensTheCompany() throws Exception {
 		String authorPhone = phone();
-		String author = user(authorPhone, "Seller Ma", "Ma Metals");
+		String author = certifiedUser(authorPhone, "Seller Ma", "Ma Metals");
 		String title = "Rails" + phone().substring(5);
 		String tid = post(author, title, "1");
 		String phone = phone();
-		String me = user(phone, "Buyer Niu", null);
+		String me = user(phone, "Buyer Niu", "");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		View tab = gongxuTab(main);
 		((EditText) tab.findViewById(R.id.query)).setText(title);
@@ -134,7 +128,7 @@ public class SupplyTest {
 		assertEquals(info.getString(R.string.add_friend_text), text(info, R.id.zixun_tv));
 
 		info.findViewById(R.id.zixun_tv).performClick();
-		confirm(info);
+		confirm(info, "");
 		TestServer.waitUntil(() -> toasted(info, R.string.send_successful));
 		JSONObject reply = TestServer.call(URL + "json_supplyinfo.php", "tid", tid, "uid", me);
 		assertEquals("2", reply.getJSONObject("member").getString("is_friend"));
@@ -157,7 +151,7 @@ public class SupplyTest {
 	@Test
 	public void publishAnUrgentDemandWithWheelDates() throws Exception {
 		String phone = phone();
-		String me = user(phone, "Boss Yang", "Yang Yards");
+		String me = certifiedUser(phone, "Boss Yang", "Yang Yards");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		Activity mine = fromPersonCentre(main, R.id.linshixingxuqiu_rel);
 		Activity form = publishForm(mine);
@@ -169,7 +163,7 @@ public class SupplyTest {
 		form.findViewById(R.id.fabu_img).performClick();
 		TestServer.waitUntil(form::isFinishing);
 		shadowOf(mine).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		TestServer.waitUntil(() -> list(mine).getCount() == 1);
+		TestServer.waitUntil(() -> listView(mine).getCount() == 1);
 		assertTrue(!mine.findViewById(R.id.youce_tv).isShown());
 
 		JSONObject post = TestServer.call("http://api.example/interface/json_temporalitylist.php", "uid", me).getJSONArray("temporalitylist").getJSONObject(0);
@@ -182,7 +176,7 @@ public class SupplyTest {
 	@Test
 	public void anUnsetDateIsRefused() {
 		String phone = phone();
-		user(phone, "Boss Xu", "Xu Yards");
+		certifiedUser(phone, "Boss Xu", "Xu Yards");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		Activity form = publishForm(fromPersonCentre(main, R.id.linshixingxuqiu_rel));
 		form.findViewById(R.id.fabu_img).performClick();
@@ -196,11 +190,11 @@ public class SupplyTest {
 	@Test
 	public void myUrgentDemandsOpenAndDeleteAfterConfirming() {
 		String phone = phone();
-		String me = user(phone, "Boss He", "He Halls");
+		String me = certifiedUser(phone, "Boss He", "He Halls");
 		String tid = post(me, "Cranes" + phone.substring(5), "0");
 		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		Activity mine = fromPersonCentre(main, R.id.linshixingxuqiu_rel);
-		ListView rows = list(mine);
+		ListView rows = listView(mine);
 		TestServer.waitUntil(() -> rows.getCount() == 1);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.left_rel).performClick();
 		Activity info = AppFlow.next(mine);
@@ -209,7 +203,7 @@ public class SupplyTest {
 		assertEquals("Cold rolled", text(info, R.id.miaoshu_tv));
 
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
-		confirm(mine);
+		confirm(mine, "");
 		assertEquals(0, rows.getCount());
 		assertTrue(mine.findViewById(R.id.youce_tv).getVisibility() == View.VISIBLE);
 		TestServer.waitUntil(() -> TestServer.call("http://api.example/interface/json_temporalityinfo.php", "tid", tid).optInt("state") == 0);
