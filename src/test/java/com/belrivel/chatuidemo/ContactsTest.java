@@ -58,25 +58,38 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void contactsTabDeletesAFriendAfterConfirming() {
+	public void contactsTabDeletesAFriendWhoCanThenBeAskedAgain() {
 		String phone = phone(), other = phone();
-		String me = user(phone, "Me", ""), friend = user(other, "Friend Del", "Del Co");
+		String name = "Friend Del" + other.substring(6);
+		String me = user(phone, "Me", ""), friend = user(other, name, "Del Co");
 		befriend(me, friend);
-		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		EMChatServer.addContact(other, phone, "");
 		EMChatServer.acceptInvitation(phone, other);
+		MainActivity main = AppFlow.loginToMain(phone, "secret1");
 		ListView mine = view(main, R.id.tongxunlu_my_nslv);
-		TestServer.waitUntil(() -> texts(mine).contains("Friend Del"));
+		TestServer.waitUntil(() -> texts(mine).contains(name));
 		TestServer.waitUntil(() -> mine.getChildCount() > 0);
 		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
 		confirm(main, "");
-		TestServer.waitUntil(() -> !texts(mine).contains("Friend Del"));
+		TestServer.waitUntil(() -> !texts(mine).contains(name));
 		assertFalse(EMChatServer.getContacts(phone).contains(other));
 		// gone after a reload too (the reload is seen done when a newer friend shows)
 		befriend(me, user(phone(), "Friend New", ""));
 		main.sendBroadcast(new Intent("contactReceiver"));
 		TestServer.waitUntil(() -> texts(mine).contains("Friend New"));
-		assertFalse(texts(mine).contains("Friend Del"));
+		assertFalse(texts(mine).contains(name));
+		// and can be asked again from the card, the message reaching the chat service
+		main.findViewById(R.id.add_friend_iv).performClick();
+		Activity add = AppFlow.next(main);
+		((EditText) add.findViewById(R.id.edit_note)).setText(name);
+		add.findViewById(R.id.addfriend_search_tv).performClick();
+		AppFlow.settle();
+		click(listView(add), 0);
+		Activity card = AppFlow.next(add);
+		card.findViewById(R.id.send_message_linear).performClick();
+		confirm(card, "Add me again");
+		TestServer.waitUntil(card::isFinishing);
+		assertEquals("Add me again", EMChatServer.getInvitations(other).get(phone));
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK  && requestCode == DELETE_INFO &&  pos != -1) {
 			delete(lists.get(pos).getId());
-			mListView.deleteItem(mListView.getChildAt(pos));
+			mListView.deleteItem(mListView.getChildAt(pos + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
 			lists.remove(pos);
 			adapter.notifyDataSetChanged();
 			sendBroadcast(new Intent("feichengxinReceiver"));

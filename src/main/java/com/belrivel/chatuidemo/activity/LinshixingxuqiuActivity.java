@@ -264,7 +264,7 @@ public class LinshixingxuqiuActivity extends BaseActivity implements View.OnClic
 			case DELETE_INFO:
 				if(pos != -1){
 					delete(lists.get(pos).getId());
-					mListView.deleteItem(mListView.getChildAt(pos));
+					mListView.deleteItem(mListView.getChildAt(pos + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
 					lists.remove(pos);
 					adapter.notifyDataSetChanged();
 					youce_tv.setVisibility(View.VISIBLE);

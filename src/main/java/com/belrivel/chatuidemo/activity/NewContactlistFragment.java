@@ -606,6 +606,7 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 			public void run() {
 				try {
 					EMContactManager.getInstance().deleteContact(tongxunlu.getTelephone());
+					DemoApplication.getInstance().getContactList().remove(tongxunlu.getTelephone());
 					if(type == 0){
 						lists_my_gone.remove(tongxunlu);
 						adapter_my_gone.notifyDataSetChanged();
