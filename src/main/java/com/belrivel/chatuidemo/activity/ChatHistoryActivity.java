@@ -82,7 +82,7 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 				if (state == 1) {
 					adapter.acceptInvitation(status, userStateNo, msg);
 				} else {
-					MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.Agree_with_failure), 0);
+					MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.Agree_with_failure) + t, 0);
 				}
 			}
 		});
