@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +175,19 @@ public class AccountsTest {
 		assertEquals(FeichengxinfabuListActivity.class.getName(), started(main2, pc.findViewById(R.id.feichengxinfabu_rel)));
 		assertEquals(RecruitmentInfoListActivity.class.getName(), started(main2, pc.findViewById(R.id.zhaopinxinxi_rel)));
 		assertEquals("Acme", ((TextView) pc.findViewById(R.id.gongsi_tv)).getText().toString());
+	}
+
+	@Test
+	public void leavingThePersonalCentreBeforeItsDataArrive() {
+		TestServer.registerUser("13755010061", "secret1");
+		MainActivity main = AppFlow.loginToMain("13755010061", "secret1");
+		// the main screen opened again: its person tab starts loading, and the screen is closed at once
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		again.get().findViewById(R.id.main_tab_person).performClick();
+		again.get().getSupportFragmentManager().executePendingTransactions();
+		again.pause().stop().destroy();
+		final long end = System.currentTimeMillis() + 2000;
+		TestServer.waitUntil(() -> System.currentTimeMillis() > end);// the reply arrives: no crash
 	}
 
 	private static void writeImage(Intent picker) throws Exception {

@@ -115,8 +115,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
 							@Override
 							public void onSuccess(String t) {
-								MyToast.show(FindPasswordActivity.this,
-										getResources().getString(R.string.code_push_success), 0);
 								 try {
 									JSONObject jo = new JSONObject(t);
 									int message = jo.optInt("state");
@@ -124,6 +122,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 										 MyToast.show(FindPasswordActivity.this,
 													getResources().getString(R.string.findpassword_phone_none_text), 0);
 									 }else if(message==1){
+											 MyToast.show(FindPasswordActivity.this,
+													getResources().getString(R.string.code_push_success), 0);
 											 JSONObject o = jo.optJSONObject("member");
 											 code =o.optInt("code")+"";
 											  id = o.optString("id");

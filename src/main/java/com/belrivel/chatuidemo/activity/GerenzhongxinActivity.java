@@ -112,7 +112,7 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 		}
 
 		if(TextUtils.isEmpty(company)){
-			gongsi_et.setText(getResources().getString(R.string.no_company_text));
+			gongsi_et.setHint(getResources().getString(R.string.no_company_text));
 			gongsi_tv.setText(getResources().getString(R.string.no_company_text));
 		}else{
 			gongsi_et.setText(company);
@@ -310,7 +310,7 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 												}
 
 												if(TextUtils.isEmpty(company)){
-													gongsi_et.setText(getResources().getString(R.string.no_company_text));
+													gongsi_et.setHint(getResources().getString(R.string.no_company_text));
 													gongsi_tv.setText(getResources().getString(R.string.no_company_text));
 												}else{
 													gongsi_et.setText(company);
@@ -492,6 +492,7 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 			Bitmap bm = PictureUtil.getSmallBitmap(filePath);
 			FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), f.getName()));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			path  = f.getPath();
 		} catch (Exception e) {
 		}

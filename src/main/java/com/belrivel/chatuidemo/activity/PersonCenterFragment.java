@@ -238,6 +238,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 		finalHttp.get("http://app.example/interface/json_userinfo.php", params,new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						if (getActivity() == null) return;
 						MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text),0);
 					}
 
@@ -248,6 +249,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onSuccess(String t) {
 						Log.v("maning", t);
+						if (getActivity() == null) return;
 						pb.setVisibility(View.GONE);
 						linear.setVisibility(View.VISIBLE);
 						try {
@@ -305,6 +307,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_data_error_text), 0);
 						}
 					}
 				});
@@ -381,6 +384,12 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 				}.progress(true, 1));
     }
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isLive = false;
+	}
+
 	public boolean getIsLive(){
 		return isLive;
 	}

@@ -137,13 +137,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(String t) {
-						MyToast.show(RegisterActivity.this, getResources().getString(R.string.code_push_success), 0);
 						try {
 							JSONObject jo = new JSONObject(t);
 							int message = jo.optInt("state");
 							if(message == 2){
 								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_phone_no_text), 0);
 							}else if(message == 1){
+								MyToast.show(RegisterActivity.this, getResources().getString(R.string.code_push_success), 0);
 								code = jo.optInt("member") + "";
 								phone = jo.optString("telephone");
 							}else if(message == 0){

@@ -153,13 +153,13 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onSuccess(String string) {
-							MyToast.show(SMSLoginActivity.this, getResources().getString(R.string.code_push_success), Toast.LENGTH_SHORT);
 							try {
 								JSONObject jo = new JSONObject(string);
 								int state = jo.optInt("state");
 								if(state == 2){
 									MyToast.show(SMSLoginActivity.this, getResources().getString(R.string.register_phone_no_text), Toast.LENGTH_SHORT);
 								}else if(state == 1){
+									MyToast.show(SMSLoginActivity.this, getResources().getString(R.string.code_push_success), Toast.LENGTH_SHORT);
 									code = jo.optInt("member") + "";
 									phone = jo.optString("telephone");
 								}else if(state == 0){ //短信发送失败

@@ -12,6 +12,7 @@ import com.easemob.EMCallBack;
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.utils.AppManager;
+import com.belrivel.chatuidemo.utils.MyToast;
 
 /**
  * 设置：常见问题、修改密码、退出登录
@@ -84,6 +85,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(int code, String message) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						MyToast.show(SettingActivity.this, getResources().getString(R.string.network_or_application_error_text), 300);
+					}
+				});
 			}
 		});
 	}

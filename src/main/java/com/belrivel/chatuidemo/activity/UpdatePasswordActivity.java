@@ -226,7 +226,12 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(int code, String message) {
-
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        pd.dismiss();
+                        MyToast.show(UpdatePasswordActivity.this, getResources().getString(R.string.network_or_application_error_text), 300);
+                    }
+                });
             }
         });
     }
