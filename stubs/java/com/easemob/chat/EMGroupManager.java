@@ -89,4 +89,19 @@ public class EMGroupManager {
 			}
 		}
 	}
+
+	/** The owner (the logged-in user) turns down the application of {@code username}. */
+	public void declineApplication(String username, String groupId, String reason) throws EaseMobException {
+		String user = EMChatManager.user();
+		EMGroup group = getGroupFromServer(groupId);
+		synchronized (EMChatServer.class) {
+			if (!user.equals(group.getOwner())) {
+				throw new EaseMobException("only the owner can decline an application");
+			}
+			Map<String, String> map = EMChatServer.applications.get(groupId);
+			if (map != null) {
+				map.remove(username);
+			}
+		}
+	}
 }

@@ -11,9 +11,12 @@ import static com.belrivel.chatuidemo.AppFlow.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,11 +32,14 @@ import com.belrivel.chatuidemo.activity.LiaoTianInfoActivity;
 import com.belrivel.chatuidemo.activity.MainActivity;
 import com.belrivel.chatuidemo.activity.QiyeXiangQingActivity;
 import com.belrivel.chatuidemo.activity.TongxunluAlertDialog;
+import com.belrivel.chatuidemo.db.InviteMessgeDao;
+import com.belrivel.chatuidemo.domain.InviteMessage;
 import com.belrivel.chatuidemo.pullresh.PullToRefreshListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupInfo;
+import com.easemob.chat.EMGroupManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,6 +96,24 @@ public class ContactsTest {
 		confirm(card, "Add me again");
 		TestServer.waitUntil(card::isFinishing);
 		assertEquals("Add me again", EMChatServer.getInvitations(other).get(phone));
+	}
+
+	@Test
+	public void contactsTabShowsReloadedFriendsWhenTheNetworkDropsBeforeTheSuggestions() {
+		String phone = phone(), tag = "Net" + phone.substring(6);
+		String me = user(phone, "Me", "");
+		befriend(me, user(phone(), tag + " First", ""));
+		MainActivity main = AppFlow.loginToMain(phone, "secret1");
+		ListView mine = view(main, R.id.tongxunlu_my_nslv);
+		TestServer.waitUntil(() -> texts(mine).contains(tag + " First"));
+		befriend(me, user(phone(), tag + " Second", ""));
+		main.sendBroadcast(new Intent("contactReceiver"));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the friend list is asked for; the network is gone when the suggestions are to be asked for
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		TestServer.waitUntil(() -> main.getString(R.string.no_network_text).equals(ShadowToast.getTextOfLatestToast()));
+		AppFlow.settle();
+		assertTrue(texts(mine).contains(tag + " Second"));
 	}
 
 	@Test
@@ -232,6 +256,48 @@ public class ContactsTest {
 		// stored: opened again, it still reads refused
 		Activity again = Robolectric.buildActivity(ChatHistoryActivity.class, history.getIntent()).setup().get();
 		TestServer.waitUntil(() -> texts(again.findViewById(R.id.contacts_invite_list)).contains(again.getString(R.string.Has_refused_to)));
+		// a newer request, drawn in the refused row as a scrolling list recycles it, can still be refused
+		String beaPhone = phone();
+		EMChatServer.addContact(beaPhone, phone, "Hello from Bea");
+		Activity third = Robolectric.buildActivity(ChatHistoryActivity.class, history.getIntent()).setup().get();
+		ListView rows = view(third, R.id.contacts_invite_list);
+		View row = rows.getAdapter().getView(0, rows.getAdapter().getView(1, null, rows), rows);
+		TextView refuse = row.findViewById(R.id.user_state_no);
+		assertTrue(refuse.getVisibility() == View.VISIBLE && refuse.isEnabled());
+		assertEquals(third.getString(R.string.contacts_refuse_text), refuse.getText().toString());
+		refuse.performClick();
+		TestServer.waitUntil(() -> !EMChatServer.getInvitations(phone).containsKey(beaPhone));
+	}
+
+	@Test
+	public void notificationsRefuseAGroupApplication() {
+		String phone = phone(), applicant = phone();
+		user(phone, "Owner", "");
+		EMGroup group = EMChatServer.createGroup(phone, "Insiders", "Members only", true);
+		EMChatManager.getInstance().login(applicant, "secret1", null);
+		try {
+			EMGroupManager.getInstance().applyJoinToGroup(group.getGroupId(), "Let me in");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		MainActivity main = AppFlow.loginToMain(phone, "secret1");
+		// the application as the chat SDK's group listener stores it
+		InviteMessage msg = new InviteMessage();
+		msg.setFrom(applicant);
+		msg.setGroupId(group.getGroupId());
+		msg.setGroupName(group.getGroupName());
+		msg.setReason("Let me in");
+		msg.setTime(System.currentTimeMillis());
+		msg.setStatus(InviteMessage.InviteMesageStatus.BEAPPLYED);
+		new InviteMessgeDao(main).saveMessage(msg);
+		main.findViewById(R.id.notification_rel).performClick();
+		Activity history = AppFlow.next(main);
+		ListView list = view(history, R.id.contacts_invite_list);
+		TestServer.waitUntil(() -> texts(list).contains("Let me in"));
+		list.getChildAt(0).findViewById(R.id.user_state_no).performClick();
+		TestServer.waitUntil(() -> texts(list).contains(history.getString(R.string.Has_refused_to)));
+		assertFalse(EMChatServer.getApplications(group.getGroupId()).containsKey(applicant));
+		assertFalse(group.getMembers().contains(applicant));
 	}
 
 	@Test

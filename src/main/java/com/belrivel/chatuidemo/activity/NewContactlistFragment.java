@@ -1,6 +1,7 @@
 package com.belrivel.chatuidemo.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -403,6 +404,8 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 					lists_my_gone.clear();
 					lists_my_visiable.clear();
 					parserJSON(t);
+					adapter_my_gone.notifyDataSetChanged();
+					adapter_my.notifyDataSetChanged();
 					downrefsh_tj();
 				}
 			});
@@ -532,6 +535,9 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 				handler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter_tj_gone.notifyDataSetChanged();
+				adapter_tj.notifyDataSetChanged();
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -601,24 +607,30 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 	}
 	private Tongxunlu tongxunlu;
 	private void deleteFriendEM(final int type,final Tongxunlu tongxunlu){
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					EMContactManager.getInstance().deleteContact(tongxunlu.getTelephone());
-					DemoApplication.getInstance().getContactList().remove(tongxunlu.getTelephone());
-					if(type == 0){
-						lists_my_gone.remove(tongxunlu);
-						adapter_my_gone.notifyDataSetChanged();
-					}else{
-						lists_my_visiable.remove(tongxunlu);
-						adapter_my.notifyDataSetChanged();
-					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							DemoApplication.getInstance().getContactList().remove(tongxunlu.getTelephone());
+							if(type == 0){
+								lists_my_gone.remove(tongxunlu);
+								adapter_my_gone.notifyDataSetChanged();
+							}else{
+								lists_my_visiable.remove(tongxunlu);
+								adapter_my.notifyDataSetChanged();
+							}
+						}
+					});
 				} catch (EaseMobException e) {
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 	}
 	private boolean progressShow;
 	

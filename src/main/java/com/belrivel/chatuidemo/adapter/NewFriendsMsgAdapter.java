@@ -145,6 +145,12 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setEnabled(true);
                 holder.status.setText(str2);
+                // A recycled row may hold a settled result in user_state_no: show the refuse button again.
+                holder.user_state_no.setVisibility(View.VISIBLE);
+                holder.user_state_no.setEnabled(true);
+                holder.user_state_no.setText(R.string.contacts_refuse_text);
+                holder.user_state_no.setBackgroundResource(R.drawable.contacts_refuse_bg);
+                holder.user_state_no.setTextColor(context.getResources().getColor(R.color.white));
                 // For invitations only a null reason is replaced; an empty one keeps the no_reason
                 // text set above. For applications a null or empty reason becomes the apply text
                 // plus the group name.
@@ -175,6 +181,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
             }else{//同意或拒绝  对方加自己的为好友
                 // A settled request shows its result as disabled, borderless text in user_state_no
                 // and hides the accept button.
+                holder.user_state_no.setVisibility(View.VISIBLE);
                 if(msg.getStatus() == InviteMesageStatus.AGREED){
                     holder.user_state_no.setText(str5);
                     holder.user_state_no.setBackgroundDrawable(null);
@@ -293,10 +300,12 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    // With a group id no server call is made, but the message is still marked
-                    // REFUSED and saved.
+                    // No group id means a friend request; otherwise the sender's application to
+                    // that group is declined.
                     if(msg.getGroupId() == null){ //拒绝好友请求
                         EMChatManager.getInstance().refuseInvitation(msg.getFrom());
+                    }else{ //拒绝加群申请
+                        EMGroupManager.getInstance().declineApplication(msg.getFrom(), msg.getGroupId(), "");
                     }
 
                     ((Activity) context).runOnUiThread(new Runnable() {
