@@ -309,6 +309,8 @@ public class AddContactActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			handler.sendEmptyMessage(1);
 		}
 	}
 

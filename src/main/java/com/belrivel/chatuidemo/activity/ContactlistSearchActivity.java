@@ -334,7 +334,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 			} else if (state == 1) {
 				JSONArray insinceritylist = obj.optJSONArray("communicationlist");
 
-				for (int i = 0; i < insinceritylist.length(); i++) {
+				for (int i = 0; insinceritylist != null && i < insinceritylist.length(); i++) {
 					JSONObject o = insinceritylist.optJSONObject(i);
 
 					Tongxunlu bean = new Tongxunlu();
@@ -377,6 +377,8 @@ public class ContactlistSearchActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			handler.sendEmptyMessage(1);
 		}
 
 	}

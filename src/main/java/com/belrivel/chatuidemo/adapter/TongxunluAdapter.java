@@ -109,7 +109,7 @@ public class TongxunluAdapter extends BaseAdapter {
         listItemView.zhicheng_tv.setText(info.getZhicheng());
         // Only the exact string "1" shows the certified badge; every other value shows the
         // uncertified one.
-        if (info.getRenzheng().equals("1")) {
+        if ("1".equals(info.getRenzheng())) {
             listItemView.renzheng_iv.setImageResource(R.drawable.tongxunlu_renzheng);
         } else {
             listItemView.renzheng_iv.setImageResource(R.drawable.tongxunlu_weirenzheng);

@@ -106,7 +106,7 @@ public class TongxunluTjAdapter extends BaseAdapter {
         }
         listItemView.zhicheng_tv.setText(info.getZhicheng());
         // The badge shows certified only when renzheng is exactly "1".
-        if (info.getRenzheng().equals("1")) {
+        if ("1".equals(info.getRenzheng())) {
             listItemView.renzheng_iv.setImageResource(R.drawable.tongxunlu_renzheng);
         } else {
             listItemView.renzheng_iv.setImageResource(R.drawable.tongxunlu_weirenzheng);
