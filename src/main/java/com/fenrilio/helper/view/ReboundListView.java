@@ -20,7 +20,8 @@ public class ReboundListView extends ListView {
 
 		public void handleMessage(Message mess) {
 			// what is the child index; each started child schedules the next one 75 ms later.
-			if (mess.what < count)
+			// The run never walks past the children actually shown.
+			if (mess.what < count && mess.what < getChildCount())
 				try {
 					((ReboundLayout) getChildAt(mess.what)).start();
 					sendEmptyMessageDelayed(mess.what + 1, 75);
@@ -71,6 +72,7 @@ public class ReboundListView extends ListView {
 
 	public void end() {
 		isStart = false;
+		isPlay = false;
 		isFirst = false;
 		setEnabled(true);
 	}
