@@ -276,7 +276,7 @@ public class AddContactActivity extends BaseActivity{
 			}
 			else if(state==1){
 				JSONArray insinceritylist = obj.optJSONArray("communicationlist");
-				for (int i = 0; i < insinceritylist.length(); i++) {
+				for (int i = 0; insinceritylist != null && i < insinceritylist.length(); i++) {
 					JSONObject insicerityobj = insinceritylist.optJSONObject(i);
 					AddContactBean listsse= new AddContactBean();
 					listsse.setId(insicerityobj.optString("id"));
