@@ -285,7 +285,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
     }
 
     /**
-     * 拒绝好友请求
+     * 拒绝好友请求或者群申请
      * 
      */
     public void refuseInvitation(final TextView status,final TextView user_state_no, final InviteMessage msg) {

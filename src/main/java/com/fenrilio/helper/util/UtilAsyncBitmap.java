@@ -204,7 +204,8 @@ public class UtilAsyncBitmap {
 		@Override
 		public void onGetSuccess(String imageUrl, String imagePath,
 				View imageView, boolean isInCache) {
-			// 判断该对象不为复用对象或者当前drawable已经为imageUrl值; views that are not ImageViews are left unchanged.
+			// 判断该对象不为复用对象或者当前drawable已经为imageUrl值
+			// Views that are not ImageViews are left unchanged, as in onGetNotInCache.
 			if (imageView instanceof ImageView && imageView.getTag().equals(imageUrl)) {
 				// The image is decoded downsampled, so it is never much larger than the screen.
 				BitmapFactory.Options factory = new BitmapFactory.Options();
