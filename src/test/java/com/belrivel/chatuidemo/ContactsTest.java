@@ -14,9 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -107,9 +107,11 @@ public class ContactsTest {
 		ListView mine = view(main, R.id.tongxunlu_my_nslv);
 		TestServer.waitUntil(() -> texts(mine).contains(tag + " First"));
 		befriend(me, user(phone(), tag + " Second", ""));
-		main.sendBroadcast(new Intent("contactReceiver"));
-		shadowOf(Looper.getMainLooper()).idle();
-		// the friend list is asked for; the network is gone when the suggestions are to be asked for
+		// the reload (handed to the tab at once) asks for the friend list; the network is gone when the suggestions are to be asked for
+		Intent reload = new Intent("contactReceiver");
+		for (BroadcastReceiver receiver : shadowOf(main.getApplication()).getReceiversForIntent(reload)) {
+			receiver.onReceive(main, reload);
+		}
 		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		TestServer.waitUntil(() -> main.getString(R.string.no_network_text).equals(ShadowToast.getTextOfLatestToast()));
 		AppFlow.settle();
