@@ -385,6 +385,10 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 											PictureUtil.deleteTempFile(save1(photoPaths));
 											PictureUtil.deleteTempFile(save1(photoPaths_back));
 											PictureUtil.deleteTempFile(save1(photoPaths_face));
+											// 照片文件已删除：与长按删除照片相同，清空路径，重新提交前须再选照片
+											onActivityResult(0, RESULT_OK, null);
+											onActivityResult(1, RESULT_OK, null);
+											onActivityResult(2, RESULT_OK, null);
 										}
 		
 										@Override
@@ -487,8 +491,9 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 			JSONObject obj = new JSONObject(json);
 			Log.e("str", json);
 			int state = obj.optInt("message");
-			if (state == 0) {
+			if (state != 1) {
 				MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), 0);
+				dismissLoad();
 			} else if (state == 1) {
 				JSONArray insinceritylist = obj.optJSONArray("category");
 				JSONObject o;
@@ -504,6 +509,8 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), 0);
+			dismissLoad();
 		}
 	}
     

@@ -99,8 +99,9 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 			JSONObject obj = new JSONObject(str);
 			Log.e("str", str);
 			int state = obj.optInt("message");
-			if (state == 0){
+			if (state != 1){
 				MyToast.show(this, getResources().getString(R.string.data_error_text), 0);
+				dismissLoad();
 			} else if (state == 1){
 				JSONArray insinceritylist = obj.optJSONArray("category");
 				
@@ -121,6 +122,8 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyToast.show(this, getResources().getString(R.string.data_error_text), 0);
+			dismissLoad();
 		}
 	}
 

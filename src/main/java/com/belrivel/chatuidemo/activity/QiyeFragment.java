@@ -98,6 +98,11 @@ public class QiyeFragment extends Fragment{
 		mScrollView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// Position 0 is the header (the certification prompt): it does what a tap on the prompt does.
+				if (arg2 == 0) {
+					qiye_more_contact_rl.performClick();
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), QiyeXiangQingActivity.class);
 				Bundle bundle = new Bundle();
@@ -267,6 +272,7 @@ public class QiyeFragment extends Fragment{
 			finalHttp.get("http://api.example/interface/json_infocompanylist_zp.php", params, new AjaxCallBack<String>() {
 
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if (getActivity() == null) return;
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
@@ -277,6 +283,7 @@ public class QiyeFragment extends Fragment{
 				}
 
 				public void onSuccess(String t) {
+					if (getActivity() == null) return;
 					Log.w("response", t);
 					parserJSON(t);
 				}
@@ -306,6 +313,7 @@ public class QiyeFragment extends Fragment{
 			finalHttp.get("http://api.example/interface/json_infocompanylist_zp.php", params, new AjaxCallBack<String>() {
 
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if (getActivity() == null) return;
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
@@ -316,6 +324,7 @@ public class QiyeFragment extends Fragment{
 				}
 
 				public void onSuccess(String t) {
+					if (getActivity() == null) return;
 					Log.w("response", t);
 					// The rows are cleared before parsing so page 1 replaces the list instead of
 					// being appended.
@@ -327,16 +336,17 @@ public class QiyeFragment extends Fragment{
 	}
 
 	/**
-	 * state 0 shows a data error and ends the refresh. state 1 appends rows and stores the paging
-	 * and header flags. Only these two states post the pager message.
+	 * Any state but 1 shows a data error and ends the refresh. state 1 appends rows and stores the
+	 * paging and header flags. A reply that can't be read ends the refresh with the same data error.
 	 */
 	public void parserJSON(String str) {
 		try {
 			JSONObject obj = new JSONObject(str);
 			Log.e("str", str);
 			int state = obj.optInt("state");
-			if (state == 0) {
+			if (state != 1) {
 				MyToast.show(getActivity(), getActivity().getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
+				adapter.notifyDataSetChanged();
 				Message msg = new Message();
 				msg.what = pager;
 				handler.sendMessage(msg);
@@ -357,7 +367,7 @@ public class QiyeFragment extends Fragment{
 				}
 
 				// getInt and getString throw JSONException when a key is absent; that exception is
-				// caught below and skips the adapter update and the message.
+				// caught below, which updates the adapter and sends the message itself.
 				page = obj.getInt("ispage");
 				pagej = obj.getInt("nextpage");
 				renzheng = obj.getString("renzheng");
@@ -371,6 +381,11 @@ public class QiyeFragment extends Fragment{
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
+			adapter.notifyDataSetChanged();
+			Message msg = new Message();
+			msg.what = pager;
+			handler.sendMessage(msg);
 		}
 	}
 	

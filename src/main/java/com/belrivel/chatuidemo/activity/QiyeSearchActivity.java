@@ -264,16 +264,17 @@ public class QiyeSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same format as the list screen, but renzheng and sq are not read. Only states 0 and 1 post
-	 * the pager message.
+	 * Same format as the list screen, but renzheng and sq are not read. Any state but 1, or a reply
+	 * that can't be read, shows the data error and posts the pager message too.
 	 */
 	public void parserJSON(String str) {
 		try {
 			JSONObject obj = new JSONObject(str);
 			Log.e("str", str);
 			int state = obj.optInt("state");
-			if (state == 0) {
+			if (state != 1) {
 				MyToast.show(QiyeSearchActivity.this, QiyeSearchActivity.this.getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
+				adapter.notifyDataSetChanged();
 				Message msg = new Message();
 				msg.what = pager;
 				handler.sendMessage(msg);
@@ -292,7 +293,7 @@ public class QiyeSearchActivity extends BaseActivity {
 				}
 
 				// ispage 0 marks the last page. nextpage is what the next pull-up sends as page. A
-				// missing key throws and skips the adapter update.
+				// missing key throws; the catch below updates the adapter and posts the message.
 				page = obj.getInt("ispage");
 				pagej = obj.getInt("nextpage");
 				adapter.notifyDataSetChanged();
@@ -302,6 +303,11 @@ public class QiyeSearchActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyToast.show(QiyeSearchActivity.this, QiyeSearchActivity.this.getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
+			adapter.notifyDataSetChanged();
+			Message msg = new Message();
+			msg.what = pager;
+			handler.sendMessage(msg);
 		}
 	}
 }

@@ -413,6 +413,12 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyToast.show(
+									QiyeXiangQingActivity.this,
+									getResources()
+											.getString(
+													R.string.qiye_xiangqing_data_error_text),
+									0);
 						}
 					}
 
