@@ -445,6 +445,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 			Bitmap bm = PictureUtil.getSmallBitmap(filePath);
 			FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), f.getName()));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			path = f.getPath();
 		} catch (Exception ex) {
 		}

@@ -34,7 +34,7 @@ public class ChanPin_Activity extends BaseActivity implements View.OnClickListen
 
     /**
      * Static so ChanPinAddActivity can request a reload. Each onCreate replaces it, so it points
-     * at the most recently created instance.
+     * at the most recently created instance; onDestroy clears it.
      */
     public static OnGoodsChangeListener onGoodsChangeListener;
     private List<GoodslistAsyGet.Info> list = new ArrayList<>();
@@ -129,6 +129,13 @@ public class ChanPin_Activity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static listener no longer points at this finished screen.
+        onGoodsChangeListener = null;
+        super.onDestroy();
     }
 
     @Override

@@ -142,6 +142,7 @@ public class DepartmentListActivity extends BaseActivity implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.show(DepartmentListActivity.this, getResources().getString(R.string.department_list_data_error_text), Toast.LENGTH_SHORT);
 				}
 			}
 		});

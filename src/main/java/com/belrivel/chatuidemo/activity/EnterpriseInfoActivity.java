@@ -106,6 +106,7 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 						
 						String con = "";
 						for(int i=0;i<t.size();i+=1){
+							if(i>0){con+="...";break;}
 							con+=t.get(i).title;
 						}
 						pro_content.setText(t.size()>0?con:getResources().getString(R.string.enterprise_no_good_text));

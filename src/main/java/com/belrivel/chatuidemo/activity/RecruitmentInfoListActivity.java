@@ -33,7 +33,7 @@ public class RecruitmentInfoListActivity extends BaseActivity implements View.On
 	 */
 	public static final int DELETE_INFO = 2;
 	/**
-	 * Assigned in onCreate; the detail screen calls it after a save or release to reload this
+	 * Assigned in onCreate, cleared in onDestroy; the detail screen calls it after a save or release to reload this
 	 * list.
 	 */
 	public static OnInfoListChangeListener onInfoListChangeListener;
@@ -170,6 +170,13 @@ public class RecruitmentInfoListActivity extends BaseActivity implements View.On
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static listener no longer points at this finished screen.
+		onInfoListChangeListener = null;
+		super.onDestroy();
 	}
 
 	public interface OnInfoListChangeListener {
