@@ -439,7 +439,7 @@ public class CompaniesTest {
 		}
 		main.getSupportFragmentManager().beginTransaction().remove((Fragment) ReflectionHelpers.getField(main, "qiyeFragment")).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
-		AppFlow.settle();
+		AppFlow.settle(); // the tab, gone, gets its answer: nothing may throw
 	}
 
 	@Test

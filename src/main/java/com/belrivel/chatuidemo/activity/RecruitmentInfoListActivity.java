@@ -33,8 +33,8 @@ public class RecruitmentInfoListActivity extends BaseActivity implements View.On
 	 */
 	public static final int DELETE_INFO = 2;
 	/**
-	 * Assigned in onCreate, cleared in onDestroy; the detail screen calls it after a save or release to reload this
-	 * list.
+	 * Assigned in onCreate and cleared in onDestroy; the detail screen calls it after a save or
+	 * release to reload this list.
 	 */
 	public static OnInfoListChangeListener onInfoListChangeListener;
 
