@@ -269,7 +269,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
 
     /**
      * Joins each tile's Base64 with commas and no trailing comma: three tiles give "a,b,c". A tile
-     * whose encoding throws is logged and left out.
+     * whose encoding throws is logged and left out, with no comma of its own.
      */
     private String getBase64() {
         String base64 = "";
@@ -280,7 +280,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
                 if (path.contains("http")){
                     path = ImageLoader.getInstance().getDiskCache().get(path).getPath();
                 }
-                base64 += UtilBase64.encodeBase64File(path) + (i < fabuchanpin_img_list.getChildCount() - 1 ? "," : "");
+                base64 += (base64.equals("") ? "" : ",") + UtilBase64.encodeBase64File(path);
             } catch (Exception e) {
                 e.printStackTrace();
             }
