@@ -197,6 +197,21 @@ public class AppFlow {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 10 * dx, y + 10 * dy, 0));
 	}
 
+	/** Runs {@code step} with the server out of reach (the proxy set to a closed port), as when the network drops; returns its result. */
+	static <T> T offline(java.util.function.Supplier<T> step) {
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		try {
+			return step.get();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Confirms the AlertDialog that {@code from} opened for a result, with {@code text} typed in it ("" for none), and hands its result back. */
 	static void confirm(Activity from, String text) {
 		Activity dialog = next(from);

@@ -233,6 +233,7 @@ public class FeichengxinFragment extends Fragment {
 				finalHttp.configTimeout(5000);
 				finalHttp.get("http://api.example/interface/json_insinceritylist.php", params, new AjaxCallBack<String>() {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						if (getActivity() == null) return;
 						mPullScrollView.onPullDownRefreshComplete();
 						mPullScrollView.onPullUpRefreshComplete();
 						setLastUpdateTime();
@@ -268,6 +269,7 @@ public class FeichengxinFragment extends Fragment {
 			finalHttp.configTimeout(5000);
 			finalHttp.get("http://api.example/interface/json_insinceritylist.php", params, new AjaxCallBack<String>() {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if (getActivity() == null) return;
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
@@ -281,6 +283,7 @@ public class FeichengxinFragment extends Fragment {
 				public void onSuccess(String content) {
 					Log.w("response", content);
 					lists.clear();
+					adapter.notifyDataSetChanged();
 					parserJSON(content);
 				}
 			});
@@ -288,6 +291,7 @@ public class FeichengxinFragment extends Fragment {
 	}
 	
 	public void parserJSON(String json) {
+		if (getActivity() == null) return;
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
@@ -324,6 +328,10 @@ public class FeichengxinFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			Message msg = new Message();
+			msg.what = 1;
+			handler.sendMessage(msg);
 		}
 	}
 	

@@ -116,6 +116,10 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.zixun_tv:
+			// 详情未返回或未取到时 telephone 为空，无人可加、可聊
+			if (telephone == null) {
+				break;
+			}
 			if (isFriend.equals("0")) {
 				if (telephone.equals(DemoApplication.getInstance().getUserName())) {
 					MyToast.show(Gongqiu_InfoActivity.this, getResources().getString(R.string.add_friend_error_text), Toast.LENGTH_SHORT);
@@ -275,7 +279,7 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 			params.put("uid", DemoApplication.getInstance().getUserID() + "");
 			params.put("from_name", DemoApplication.getInstance().getUserName());
 			params.put("to_id", manager_id);
-			params.put("to_name", telephone_str);
+			params.put("to_name", telephone);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -328,9 +332,9 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					if (message == 1) {
-						addContact(telephone_str, yanzheng);
+						addContact(telephone, yanzheng);
 					} else if (message == 0) {
-						addContact(telephone_str, yanzheng);
+						addContact(telephone, yanzheng);
 					} else {
 						MyToast.show(Gongqiu_InfoActivity.this, Gongqiu_InfoActivity.this.getResources().getString(R.string.add_friend_failed),
 								100);

@@ -278,6 +278,7 @@ public class GongxuFragment extends Fragment{
 			params.put("keyword", keyword);
 			params.put("page", pagej + "");
 			params.put("type", type + "");
+			final String reqType = type;
 			FinalHttp fh = new FinalHttp();
 			// No retries and a 5 s timeout. A failure only ends the indicators and keeps the rows
 			// already shown.
@@ -288,6 +289,7 @@ public class GongxuFragment extends Fragment{
 				};
 
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if (getActivity() == null) return;
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
@@ -296,7 +298,7 @@ public class GongxuFragment extends Fragment{
 
 				public void onSuccess(String t) {
 					Log.w("response", t);
-					parserJSON(t);
+					parserJSON(t, reqType);
 				};
 			});
 		}
@@ -316,6 +318,7 @@ public class GongxuFragment extends Fragment{
 			params.put("keyword", keyword);
 			params.put("page", 1 + "");
 			params.put("type", type + "");
+			final String reqType = type;
 			FinalHttp fh = new FinalHttp();
 			fh.configRequestExecutionRetryCount(0);
 			fh.configTimeout(5000);
@@ -324,6 +327,7 @@ public class GongxuFragment extends Fragment{
 				};
 
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					if (getActivity() == null) return;
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
@@ -333,26 +337,32 @@ public class GongxuFragment extends Fragment{
 				public void onSuccess(String t) {
 					Log.w("response", t);
 					// Clearing happens only after a successful reply, so page 1 replaces the
-					// current type's cache instead of adding to it.
+					// requested type's cache instead of adding to it.
 					lists.clear();
-					if (type.equals("0")) {
+					if (reqType.equals("0")) {
 						lists_xuqiu.clear();
 					} else {
 						lists_gongying.clear();
 					}
-					parserJSON(t);
+					parserJSON(t, reqType);
 				};
 			});
 		}
 	}
 
-	public void parserJSON(String str) {
+	/**
+	 * reqType is the type the reply was asked for, which the user may have left since: its rows go
+	 * to that type's cache and its paging to that type's pair.
+	 */
+	public void parserJSON(String str, String reqType) {
+		if (getActivity() == null) return;
 		try {
 			JSONObject obj = new JSONObject(str);
 			int state = obj.optInt("state");
 			// State 0 shows a data error and still posts message 1, so the pull indicators stop.
 			if(state == 0){
 				MyToast.show(getActivity(), getActivity().getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
+				adapter.notifyDataSetChanged();
 				Message msg = new Message();
 				msg.what=1;
 				handler.sendMessage(msg);
@@ -367,7 +377,7 @@ public class GongxuFragment extends Fragment{
 					// Gives the valid-time prefix string followed by starttime + "-" + endtime,
 					// e.g. prefix + "<start>-<end>".
 					bean.setTime(getActivity().getResources().getString(R.string.gongxu_validtime_text) + o.optString("starttime") + "-" + o.optString("endtime"));
-					if (type.equals("0")) {
+					if (reqType.equals("0")) {
 						lists_xuqiu.add(bean);
 					} else {
 						lists_gongying.add(bean);
@@ -380,10 +390,14 @@ public class GongxuFragment extends Fragment{
 				} else {
 					lists.addAll(lists_gongying);
 				}
-				// getInt throws when the key is missing. The JSONException is only logged, and
-				// notify and message 1 are then skipped.
-				page = obj.getInt("ispage");
-				pagej = obj.getInt("nextpage");
+				// getInt throws when the key is missing; the catch then notifies and sends message 1.
+				if (reqType.equals(type)) {
+					page = obj.getInt("ispage");
+					pagej = obj.getInt("nextpage");
+				} else {
+					otherPage = obj.getInt("ispage");
+					otherPagej = obj.getInt("nextpage");
+				}
 				adapter.notifyDataSetChanged();
 				Message msg = new Message();
 				msg.what=1;
@@ -391,6 +405,10 @@ public class GongxuFragment extends Fragment{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			Message msg = new Message();
+			msg.what=1;
+			handler.sendMessage(msg);
 		}
 	}
 	

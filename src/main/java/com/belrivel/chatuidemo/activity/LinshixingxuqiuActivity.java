@@ -140,12 +140,23 @@ public class LinshixingxuqiuActivity extends BaseActivity implements View.OnClic
 		finalHttp.get("http://api.example/interface/json_temporalitydel.php", params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				// 删除失败：提示并重新加载，已在本地移除的条目回到列表
+				MyToast.show(LinshixingxuqiuActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
+				downrefsh();
 			}
 			@Override
 			public void onStart() {
 			}
 			@Override
 			public void onSuccess(String t) {
+				try {
+					if (new JSONObject(t).optInt("state") == 1) {
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				onFailure(null, 0, t);
 			}
 		});
 	}
@@ -234,6 +245,10 @@ public class LinshixingxuqiuActivity extends BaseActivity implements View.OnClic
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			Message msg = new Message();
+			msg.what=1;
+			handler.sendMessage(msg);
 		}
 	}
 	
