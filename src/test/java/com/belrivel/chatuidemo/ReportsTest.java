@@ -3,6 +3,7 @@ package com.belrivel.chatuidemo;
 import static com.belrivel.chatuidemo.AppFlow.certifiedUser;
 import static com.belrivel.chatuidemo.AppFlow.fromPersonCentre;
 import static com.belrivel.chatuidemo.AppFlow.idnumber;
+import static com.belrivel.chatuidemo.AppFlow.offline;
 import static com.belrivel.chatuidemo.AppFlow.phone;
 import static com.belrivel.chatuidemo.AppFlow.pullUp;
 import static com.belrivel.chatuidemo.AppFlow.report;
@@ -140,6 +141,15 @@ public class ReportsTest {
 		String gone = ((FeichengxinfabuListBean) swipeDelete(list, view)).getId();
 		assertEquals(11, rows(view));
 		TestServer.waitUntil(() -> TestServer.call("http://app.example/interface/json_insincerityinfo.php", "sid", gone).optInt("state") == 0);
+
+		// a delete that does not reach the server says so
+		view.setSelection(10);
+		String kept = ((FeichengxinfabuListBean) offline(() -> {
+			Object item = swipeDelete(list, view);
+			TestServer.waitUntil(() -> toasted(list, R.string.network_or_application_error_text));
+			return item;
+		})).getId();
+		assertEquals(1, TestServer.call("http://app.example/interface/json_insincerityinfo.php", "sid", kept).optInt("state"));
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class FabuFeichengxinAlertDialog extends BaseActivity implements View.OnC
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_failed_text),0);
 											if(pd != null){
 							                    pd.dismiss();
 							                }

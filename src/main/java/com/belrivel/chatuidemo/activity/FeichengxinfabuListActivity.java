@@ -143,6 +143,9 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				// 删除失败：提示并重新加载，已在本地移除的条目回到列表
+				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+				downrefsh();
 			}
 
 			@Override
@@ -151,6 +154,14 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onSuccess(String t) {
+				try {
+					if (new JSONObject(t).optInt("state") == 1) {
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				onFailure(null, 0, t);
 			}
 
 		});
@@ -306,6 +317,10 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			Message msg = new Message();
+			msg.what = pager;
+			handler.sendMessage(msg);
 		}
 
 	}
