@@ -203,6 +203,16 @@ public class SupplyTest {
 		untilLoading(AppFlow.tab(main, R.id.xuqiu_rel).findViewById(R.id.myScrollView), tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.myScrollView));
 		c.pause().stop().destroy();
 		idleFor(1500); // their replies reach the detached tabs
+
+		// leaving before the tabs' loads have started (they start 500 ms after a tab opens)
+		ActivityController<MainActivity> d = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		AppFlow.settle();
+		idleFor(1000);
+		d.get().findViewById(R.id.main_tab_gongxu).performClick();
+		d.get().findViewById(R.id.main_tab_feichengxin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		d.pause().stop().destroy();
+		AppFlow.settle();
 	}
 
 	@Test

@@ -255,6 +255,7 @@ public class FeichengxinFragment extends Fragment {
 	}
 	
 	public void downrefsh() {
+		if (getActivity() == null) return;
 		if (!((DemoApplication) getActivity().getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();

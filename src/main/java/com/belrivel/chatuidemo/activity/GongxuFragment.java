@@ -309,6 +309,7 @@ public class GongxuFragment extends Fragment{
 	 * "nextpage".
 	 */
 	public void downrefsh() {
+		if (getActivity() == null) return;
 		if (!((DemoApplication) getActivity().getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
