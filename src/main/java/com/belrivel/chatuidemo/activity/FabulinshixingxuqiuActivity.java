@@ -269,7 +269,7 @@ public class FabulinshixingxuqiuActivity extends BaseActivity implements View.On
 		month.addScrollingListener(scrollListener);
 
 		day = (WheelView) view.findViewById(R.id.day);
-		initDay(curYear, curMonth,null);
+		initDay(end_year != 0 ? end_year : curYear, end_month != 0 ? end_month : curMonth, null);
 		day.setLabel(getResources().getString(R.string.day_text));
 		day.setCyclic(true);
 		day.addScrollingListener(dayScrollListener);
@@ -353,7 +353,7 @@ public class FabulinshixingxuqiuActivity extends BaseActivity implements View.On
 		month.addScrollingListener(scrollListener);
 
 		day = (WheelView) view.findViewById(R.id.day);
-		initDay(curYear, curMonth,null);
+		initDay(start_year != 0 ? start_year : curYear, start_month != 0 ? start_month : curMonth, null);
 		day.setLabel(getResources().getString(R.string.day_text));
 		day.setCyclic(true);
 		day.addScrollingListener(dayScrollListener);
