@@ -77,7 +77,7 @@ public class ToMeAdapter extends ArrayAdapter<Evaluate> {
 
         // A type of "2" hides the name behind the anonymous text; otherwise an empty or null name
         // falls back to no_name_text.
-        viewHolder.name.setText(info.type.equals("2") ? context.getResources().getString(R.string.anonymous_text) : name);
+        viewHolder.name.setText("2".equals(info.type) ? context.getResources().getString(R.string.anonymous_text) : name);
         viewHolder.time.setText(info.time);
         viewHolder.content.setText(info.content);
         // start must be a decimal integer string; anything else makes Integer.valueOf throw
