@@ -19,10 +19,14 @@ import com.belrivel.chatuidemo.activity.AlertDialog;
 import com.belrivel.chatuidemo.activity.MainActivity;
 import com.belrivel.chatuidemo.pullresh.PullToRefreshBase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -209,6 +213,28 @@ public class AppFlow {
 			return step.get();
 		} finally {
 			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Runs {@code steps} while a stand-in on loopback answers every request with this status and body. */
+	static void answering(int status, String body, Runnable steps) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] out = body.getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Connection", "close");
+			exchange.sendResponseHeaders(status, out.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
 		}
 	}
 

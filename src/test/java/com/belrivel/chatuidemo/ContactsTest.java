@@ -154,7 +154,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void searchMyContactsFindsFriendsOnly() {
+	public void searchMyContactsFindsFriendsOnly() throws Exception {
 		String phone = phone(), tag = "Pal" + phone.substring(6);
 		String me = user(phone, "Me", "");
 		befriend(me, user(phone(), tag + " Friend", ""));
@@ -169,6 +169,12 @@ public class ContactsTest {
 		ListView list = listView(search);
 		TestServer.waitUntil(() -> texts(list).contains(tag + " Friend"));
 		assertEquals(1, list.getCount());
+		// a reply without its list ends the search with no rows
+		AppFlow.answering(200, "{\"state\":1,\"ispage\":0,\"nextpage\":1}", () -> {
+			search.findViewById(R.id.search_clear).performClick();
+			AppFlow.settle();
+		});
+		assertEquals(0, list.getCount());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ import java.util.Set;
 public class ReportsTest {
 
 	@Test
-	public void reportsTabSearchesPagesAndSendsTheUncertifiedToCertification() {
+	public void reportsTabSearchesPagesAndSendsTheUncertifiedToCertification() throws Exception {
 		String author = user(phone(), "Reporter", "");
 		String tag = "Rt" + phone().substring(5);
 		for (int i = 1; i <= 11; i++) {
@@ -63,6 +63,12 @@ public class ReportsTest {
 		TestServer.waitUntil(() -> rows(all.getRefreshableView()) == 10);
 		pullUp(all);
 		TestServer.waitUntil(() -> rows(all.getRefreshableView()) > 10);
+		// a reload answered with an unknown state empties the list, and the list shows it
+		ListView shown = all.getRefreshableView();
+		AppFlow.answering(200, "{\"state\":2}", () -> {
+			all.doPullRefreshing(true, 0);
+			TestServer.waitUntil(() -> shown.getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 0);
+		});
 		main.findViewById(R.id.feichengxin_more_contact_rl).performClick();
 		Activity certification = AppFlow.next(main);
 		assertTrue(certification instanceof ApplicationCertificationActivity);
