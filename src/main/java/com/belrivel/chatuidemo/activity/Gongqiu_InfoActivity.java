@@ -270,7 +270,7 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 	 * 添加好友
 	 */
 	private void addContactInterface(final String yanzheng) {
-		if (DemoApplication.getInstance().getUserName().equals(telephone_str)) {
+		if (DemoApplication.getInstance().getUserName().equals(telephone)) {
 			MyToast.show(getApplicationContext(), getResources().getString(R.string.add_friend_error_text), Toast.LENGTH_SHORT);
 			return;
 		}
