@@ -173,8 +173,8 @@ public class ContactsTest {
 		AppFlow.answering(200, "{\"state\":1,\"ispage\":0,\"nextpage\":1}", () -> {
 			search.findViewById(R.id.search_clear).performClick();
 			AppFlow.settle();
+			TestServer.waitUntil(() -> list.getCount() == 0);
 		});
-		assertEquals(0, list.getCount());
 	}
 
 	@Test
