@@ -224,12 +224,11 @@ public class DemoApplication extends Application {
 	/**
 	 * Writes only to default preferences under "userid"; the uid field is not changed.
 	 */
-	public void setUserID(int ID){
+	public void setUserID(int userId){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		int uid = ID;
 		Editor editor = preferences.edit();
-		editor.putInt(PREF_USERID, uid).commit();
+		editor.putInt(PREF_USERID, userId).commit();
 	}
 	
 	
@@ -237,11 +236,9 @@ public class DemoApplication extends Application {
 	 * Returns 0 when no ID has been saved.
 	 */
 	public int getUserID(){
-		int uid = 0;
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getInt(PREF_USERID, 0);
-		return uid;
+		return preferences.getInt(PREF_USERID, 0);
 	}
 	
 	
@@ -249,11 +246,11 @@ public class DemoApplication extends Application {
 	/**
 	 * Writes the "cid" preference and the static cid field.
 	 */
-	public void setCid(String uid){
+	public void setCid(String newCid){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("cid", cid = uid).commit();
+		editor.putString("cid", cid = newCid).commit();
 	}
 	
 	
@@ -261,45 +258,39 @@ public class DemoApplication extends Application {
 	 * Getters on the default preferences return "" when nothing has been saved.
 	 */
 	public String getCid(){
-		String uid = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getString("cid", "");
-		return uid;
+		return preferences.getString("cid", "");
 	}
 	
 	
-	public void setyonghuming(String uid){
+	public void setyonghuming(String username){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("yonghuming", uid).commit();
+		editor.putString("yonghuming", username).commit();
 	}
 	
 	
 	public String getyonghuming(){
-		String uid = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getString("yonghuming", "");
-		return uid;
+		return preferences.getString("yonghuming", "");
 	}
 	
 	
-	public void setmima(String uid){
+	public void setmima(String password){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("mima", uid).commit();
+		editor.putString("mima", password).commit();
 	}
 	
 	
 	public String getmima(){
-		String uid = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getString("mima", "");
-		return uid;
+		return preferences.getString("mima", "");
 	}
 	
 	
@@ -347,11 +338,11 @@ public class DemoApplication extends Application {
 
 	}
 	
-	public void setUserTouxiang(String uid){
+	public void setUserTouxiang(String avatarUrl){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("picurl", uid).commit();
+		editor.putString("picurl", avatarUrl).commit();
 	}
 	
 	
@@ -364,11 +355,9 @@ public class DemoApplication extends Application {
 	
 	
 	public String getUserTouxiang(){
-		String uid = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getString("picurl", "");
-		return uid;
+		return preferences.getString("picurl", "");
 	}
 	
 	
@@ -376,43 +365,37 @@ public class DemoApplication extends Application {
 	 * Defaults to true when the flag has never been saved.
 	 */
 	public boolean getsavemima(){
-		boolean issave = true;
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		issave = preferences.getBoolean("issave", true);
-		return issave;
+		return preferences.getBoolean("issave", true);
 	}
 	
-	public void setGongsi(String uid){
+	public void setGongsi(String companyId){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("gongsi", uid).commit();
+		editor.putString("gongsi", companyId).commit();
 	}
 	
 	
 	public String getGongsi(){
-		String uid = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getString("gongsi", "");
-		return uid;
+		return preferences.getString("gongsi", "");
 	}
 	
-	public void setEnteruser(String uid){
+	public void setEnteruser(String enteruser){
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
 		Editor editor = preferences.edit();
-		editor.putString("enteruser", uid).commit();
+		editor.putString("enteruser", enteruser).commit();
 	}
 	
 	
 	public String getEnteruser(){
-		String uid = "";
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(applicationContext);
-		uid = preferences.getString("enteruser", "");
-		return uid;
+		return preferences.getString("enteruser", "");
 	}
 	
 	public void setNewFriendCount(String hxid, int newfriendcount){
