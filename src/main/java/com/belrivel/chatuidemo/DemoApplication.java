@@ -50,7 +50,7 @@ public class DemoApplication extends Application {
 	public static String currentUserNick = "";
 	public static ScaleScreenHelper screenHelper;
 	
-	public static UtilSDCardBitmap UtilSDCardBitmap;
+	public static UtilSDCardBitmap sdCardBitmap;
 	
 	/**
 	 * Created when the class loads, but onInit only runs at the end of onCreate.
@@ -84,7 +84,7 @@ public class DemoApplication extends Application {
 		screenHelper = new ScaleScreenHelper(
 				this, 750, 1.0f, 1.1f);
 		
-		UtilSDCardBitmap = new UtilSDCardBitmap(this, R.id.action);
+		sdCardBitmap = new UtilSDCardBitmap(this, R.id.action);
 		
 		//bugly
 		CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);

@@ -201,7 +201,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
         }
         // The tag holds the path that getBase64() encodes later.
         photoView.setTag(photoPath);
-        DemoApplication.UtilSDCardBitmap.get(photoPath, photoView);
+        DemoApplication.sdCardBitmap.get(photoPath, photoView);
         if (imageView == null) {
             fabuchanpin_img_list.addView(photoView);
             // Keeps the newly appended tile visible at the right end of the strip.
