@@ -31,7 +31,7 @@ public class UtilAsyncBitmap {
 	 */
 	private static int IMAGE_MAX_WIDTH = 480;
 	private static int IMAGE_MAX_HEIGHT= 800;
-	private getImagePath getImgPath;
+	private OnGetImagePathListener imagePathListener;
 
 	// 设置缓存CACHE
 	private ImageSDCardCache IMAGE_SD_CACHE = new ImageSDCardCache(CACHE_SIZE);
@@ -48,9 +48,9 @@ public class UtilAsyncBitmap {
 	/**
 	 * A single retry counter shared by all URLs loaded through this instance.
 	 */
-	private int getcs = 0;
+	private int retryCount = 0;
 
-	public interface getImagePath {
+	public interface OnGetImagePathListener {
 		public void getImagepath(String path);
 	}
 
@@ -197,20 +197,20 @@ public class UtilAsyncBitmap {
 					ImageView imageview = ((ImageView) view);
 					imageview.setImageBitmap(bitmap);
 
-					if (getImgPath != null) {
-						getImgPath.getImagepath(imagePath);
+					if (imagePathListener != null) {
+						imagePathListener.getImagepath(imagePath);
 					}
 
 					// Fades in only images that were just downloaded.
 					if (!isInCache) {// 不是缓存则动画显示
 						imageview.startAnimation(getInAlphaAnimation(1000));
 					}
-				}else if(getcs < 3){
+				}else if(retryCount < 3){
 					// 解码失败时最多重试3次
-					getcs += 1;
+					retryCount += 1;
 					get(imageUrl, view);
 				}else{
-					getcs = 0;
+					retryCount = 0;
 				}
 
 			}
@@ -222,7 +222,7 @@ public class UtilAsyncBitmap {
 		}
 	};
 
-	public void setOnGetImagePath(getImagePath imgPath) {
-		this.getImgPath = imgPath;
+	public void setOnGetImagePath(OnGetImagePathListener listener) {
+		this.imagePathListener = listener;
 	}
 }
