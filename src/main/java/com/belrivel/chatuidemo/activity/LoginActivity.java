@@ -20,6 +20,7 @@ import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.HanziToPinyin;
+import com.belrivel.chatuidemo.Constant;
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.api.URLs;
@@ -284,7 +285,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			headerName = user.getUsername();
 		}
-		if (username.equals("item_new_friends")) {
+		if (username.equals(Constant.NEW_FRIENDS_USERNAME)) {
 			user.setHeader("");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");

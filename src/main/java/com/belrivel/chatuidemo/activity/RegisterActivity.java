@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -20,6 +21,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
 import com.belrivel.applib.utils.MD5Util;
+import com.belrivel.chatuidemo.Constant;
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.db.UserDao;
@@ -90,15 +92,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void getCode() {
 		String phone_str = register_phone_et.getText().toString().trim();
 		if ("".equals(phone_str) || phone_str == null) {
-			MyToast.show(this, getResources().getString(R.string.validate_phone_none_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.validate_phone_none_error_text), Toast.LENGTH_SHORT);
 			register_phone_et.requestFocus();
 			return;
 		} else if (phone_str.length() != 11) {
-			MyToast.show(this, getResources().getString(R.string.validate_phone_error_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.validate_phone_error_error_text), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!((DemoApplication) getApplication()).isNetworkConnected()) {
-			MyToast.show(this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -129,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						MyToast.show(RegisterActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+						MyToast.show(RegisterActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -139,18 +141,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					public void onSuccess(String t) {
 						try {
 							JSONObject jo = new JSONObject(t);
-							int message = jo.optInt("state");
-							if(message == 2){
-								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_phone_no_text), 0);
-							}else if(message == 1){
-								MyToast.show(RegisterActivity.this, getResources().getString(R.string.code_push_success), 0);
+							int state = jo.optInt("state");
+							if(state == 2){
+								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_phone_no_text), Toast.LENGTH_SHORT);
+							}else if(state == 1){
+								MyToast.show(RegisterActivity.this, getResources().getString(R.string.code_push_success), Toast.LENGTH_SHORT);
 								code = jo.optInt("member") + "";
 								phone = jo.optString("telephone");
-							}else if(message == 0){
-								MyToast.show(RegisterActivity.this, getResources().getString(R.string.findpassword_publish_code_error_text), 0);
+							}else if(state == 0){
+								MyToast.show(RegisterActivity.this, getResources().getString(R.string.findpassword_publish_code_error_text), Toast.LENGTH_SHORT);
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				});
@@ -162,55 +164,53 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param view
 	 */
 	public void register(View view) {
-		final String st2 = getResources().getString(R.string.Password_cannot_be_empty);
-		final String st3 = getResources().getString(R.string.Confirm_password_cannot_be_empty);
-		final String st4 = getResources().getString(R.string.Two_input_password);
-		getResources().getString(R.string.Is_the_registered);
-		getResources().getString(R.string.Registered_successfully);
+		final String passwordEmptyText = getResources().getString(R.string.Password_cannot_be_empty);
+		final String confirmPasswordEmptyText = getResources().getString(R.string.Confirm_password_cannot_be_empty);
+		final String passwordsDifferText = getResources().getString(R.string.Two_input_password);
 
 		final String username = register_phone_et.getText().toString().trim();
 		final String strcode = register_code_et.getText().toString().trim();
 		final String pwd = register_password_et.getText().toString().trim();
 		String confirm_pwd = register_confirm_password_et.getText().toString().trim();
 		if (TextUtils.isEmpty(username)) {
-			MyToast.show(this, getResources().getString(R.string.validate_phone_none_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.validate_phone_none_error_text), Toast.LENGTH_SHORT);
 			register_phone_et.requestFocus();
 			return;
 		}
 		else if (!username.equals(phone)) {
-			MyToast.show(this, getResources().getString(R.string.validate_phone_code_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.validate_phone_code_error_text), Toast.LENGTH_SHORT);
 			register_phone_et.requestFocus();
 			return;
 		}
 		else if (TextUtils.isEmpty(pwd)) {
-			MyToast.show(this, st2, 0);
+			MyToast.show(this, passwordEmptyText, Toast.LENGTH_SHORT);
 			register_password_et.requestFocus();
 			return;
 		} else if (TextUtils.isEmpty(confirm_pwd)) {
-			MyToast.show(this, st3, 0);
+			MyToast.show(this, confirmPasswordEmptyText, Toast.LENGTH_SHORT);
 			register_confirm_password_et.requestFocus();
 			return;
 		} else if(pwd.length() < 6){
-			MyToast.show(this, getResources().getString(R.string.update_password_newpwd_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.update_password_newpwd_error_text), Toast.LENGTH_SHORT);
 			register_password_et.requestFocus();
 			return;
 		}
 		else if (!pwd.equals(confirm_pwd)) {
-			MyToast.show(this, st4, 0);
+			MyToast.show(this, passwordsDifferText, Toast.LENGTH_SHORT);
 			return;
 		} 
 		else if (TextUtils.isEmpty(strcode)) {
-			MyToast.show(this, getResources().getString(R.string.validate_code_none_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.validate_code_none_error_text), Toast.LENGTH_SHORT);
 			register_code_et.requestFocus();
 			return;
 		}else if (!code.equals(strcode)) {
-			MyToast.show(this, getResources().getString(R.string.validate_code_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.validate_code_error_text), Toast.LENGTH_SHORT);
 			register_code_et.requestFocus();
 			return;
 		}
 		
 		if (!((DemoApplication) getApplication()).isNetworkConnected()) {
-			MyToast.show(RegisterActivity.this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(RegisterActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)) {
@@ -227,8 +227,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pd.setMessage(getResources().getString(R.string.registering_text));
 			pd.show();
 			AjaxParams params = new AjaxParams();
-			params.put("telephone",username + "");
-			params.put("newpassword",  pwd + "");
+			params.put("telephone",username);
+			params.put("newpassword",  pwd);
 			//企业ID暂为空
 			params.put("companyid", "");
 			params.put("departmentid", "");
@@ -245,7 +245,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (!RegisterActivity.this.isFinishing())
 						pd.dismiss();
 					// 注册失败
-					MyToast.show(RegisterActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+					MyToast.show(RegisterActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 					
 				}
 				
@@ -259,11 +259,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							int state = obj.optInt("state");
 							if(state == 2){
 								pd.dismiss();
-								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_phone_had_text), 0);
+								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_phone_had_text), Toast.LENGTH_SHORT);
 							}
 							else if(state == 0){
 								pd.dismiss();
-								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_failed_text), 0);
+								MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_failed_text), Toast.LENGTH_SHORT);
 							}else if(state == 1){
 								JSONObject o = obj.optJSONObject("user");
 								DemoApplication.getInstance().setCid(o.optString("cid"));
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										@Override
 										public void onSuccess() {
 											if (progressShow) {
-												DemoApplication.getInstance().setUserName(username + "");
+												DemoApplication.getInstance().setUserName(username);
 												runOnUiThread(new Runnable() {
 													public void run() {
 													}
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 														public void run() {
 															pd.dismiss();
 															DemoApplication.getInstance().logout(null);
-															MyToast.show(getApplicationContext(), R.string.login_failure_failed, 1);
+															MyToast.show(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_LONG);
 														}
 													});
 													return;
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												// 进入主页面
 												if (!RegisterActivity.this.isFinishing())
 													pd.dismiss();
-												MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_success_text), 0);
+												MyToast.show(RegisterActivity.this, getResources().getString(R.string.register_success_text), Toast.LENGTH_SHORT);
 												startActivity(new Intent(RegisterActivity.this, MainActivity.class));
 												LoginActivity.instance.finish();
 												finish();
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												runOnUiThread(new Runnable() {
 													public void run() {
 														pd.dismiss();
-														MyToast.show(getApplicationContext(), getResources().getString(R.string.login_useraccount_error_text), 0);
+														MyToast.show(getApplicationContext(), getResources().getString(R.string.login_useraccount_error_text), Toast.LENGTH_SHORT);
 													}
 												});
 											}
@@ -375,7 +375,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			headerName = user.getUsername();
 		}
 
-		if (username.equals("item_new_friends")) {
+		if (username.equals(Constant.NEW_FRIENDS_USERNAME)) {
 			user.setHeader("");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");

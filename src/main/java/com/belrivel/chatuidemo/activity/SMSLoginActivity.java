@@ -22,6 +22,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
+import com.belrivel.chatuidemo.Constant;
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.db.UserDao;
@@ -230,7 +231,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 			pd.show();
 			
 			AjaxParams params = new AjaxParams();
-			params.put("telephone", phoneNumber+"");
+			params.put("telephone", phoneNumber);
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configRequestExecutionRetryCount(0);
 			finalHttp.configTimeout(5000);
@@ -393,7 +394,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			headerName = user.getUsername();
 		}
-		if (username.equals("item_new_friends")) {
+		if (username.equals(Constant.NEW_FRIENDS_USERNAME)) {
 			user.setHeader("");
 		} else if (Character.isDigit(headerName.charAt(0))) {
 			user.setHeader("#");
