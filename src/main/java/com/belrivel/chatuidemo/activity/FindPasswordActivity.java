@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -77,7 +78,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			if(!("".equals(phone_str))&&phone_str!=null){
 				if(phone_str.length()==11){
 					if(!((DemoApplication) getApplication()).isNetworkConnected()){
-						MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.no_network_text), 0);
+						MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 					}else{
 						//倒计时函数
 						timer  = new CountDownTimer(60000,1000) {
@@ -106,7 +107,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void onFailure(Throwable t, int errorNo, String strMsg) {
 								MyToast.show(FindPasswordActivity.this,
-										getResources().getString(R.string.network_or_application_error_text), 0);
+										getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 							}
 
 							@Override
@@ -117,20 +118,20 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							public void onSuccess(String t) {
 								 try {
 									JSONObject jo = new JSONObject(t);
-									int message = jo.optInt("state");
-									 if(message==2){
+									int state = jo.optInt("state");
+									 if(state==2){
 										 MyToast.show(FindPasswordActivity.this,
-													getResources().getString(R.string.findpassword_phone_none_text), 0);
-									 }else if(message==1){
+													getResources().getString(R.string.findpassword_phone_none_text), Toast.LENGTH_SHORT);
+									 }else if(state==1){
 											 MyToast.show(FindPasswordActivity.this,
-													getResources().getString(R.string.code_push_success), 0);
+													getResources().getString(R.string.code_push_success), Toast.LENGTH_SHORT);
 											 JSONObject o = jo.optJSONObject("member");
 											 code =o.optInt("code")+"";
 											  id = o.optString("id");
 											  phone = o.optString("telephone");
-									 }else if(message==0){
+									 }else if(state==0){
 										 MyToast.show(FindPasswordActivity.this,
-													getResources().getString(R.string.findpassword_publish_code_error_text), 0);
+													getResources().getString(R.string.findpassword_publish_code_error_text), Toast.LENGTH_SHORT);
 									 }
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -139,10 +140,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 						});
 					}
 				}else{
-					MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_error_error_text), 0);
+					MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_error_error_text), Toast.LENGTH_SHORT);
 				}
 			}else{
-				MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_none_error_text), 0);
+				MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_none_error_text), Toast.LENGTH_SHORT);
 				phone_et.requestFocus();
 			}
 			break;
@@ -160,19 +161,19 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}else{
-							MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_code_error_text), 0);
+							MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_code_error_text), Toast.LENGTH_SHORT);
 							yanzhengma_et.requestFocus();
 						}
 					}else{
-						MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_code_none_error_text), 0);
+						MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_code_none_error_text), Toast.LENGTH_SHORT);
 						yanzhengma_et.requestFocus();
 					}
 				}else{
-					MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_code_error_text), 0);
+					MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_code_error_text), Toast.LENGTH_SHORT);
 					phone_et.requestFocus();
 				}
 			}else{
-				MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_none_error_text), 0);
+				MyToast.show(FindPasswordActivity.this, getResources().getString(R.string.validate_phone_none_error_text), Toast.LENGTH_SHORT);
 				phone_et.requestFocus();
 			}
 			break;	

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.belrivel.applib.utils.MD5Util;
@@ -97,26 +98,26 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 String queren_mima_str = again_passwrod_et.getText().toString().trim();   //确认新密码
 
                 if (new_mima_str == null || "".equals(new_mima_str)) {
-                    MyToast.show(this, getResources().getString(R.string.update_password_newpwd_none_error_text), 0);
+                    MyToast.show(this, getResources().getString(R.string.update_password_newpwd_none_error_text), Toast.LENGTH_SHORT);
                     new_password_et.requestFocus();
                     break;
                 }
 
                 if (queren_mima_str == null || "".equals(queren_mima_str)) {
-                    MyToast.show(this, getResources().getString(R.string.update_password_confirmpwd_none_error_text), 0);
+                    MyToast.show(this, getResources().getString(R.string.update_password_confirmpwd_none_error_text), Toast.LENGTH_SHORT);
                     again_passwrod_et.requestFocus();
                     break;
                 }
 
 
                 if (new_mima_str.length() < 6) {
-                    MyToast.show(this, getResources().getString(R.string.update_password_newpwd_error_text), 0);
+                    MyToast.show(this, getResources().getString(R.string.update_password_newpwd_error_text), Toast.LENGTH_SHORT);
                     again_passwrod_et.requestFocus();
                     break;
                 }
 
                 if (!queren_mima_str.equals(new_mima_str)) {
-                    MyToast.show(this, getResources().getString(R.string.update_password_pwdtwice_error_text), 0);
+                    MyToast.show(this, getResources().getString(R.string.update_password_pwdtwice_error_text), Toast.LENGTH_SHORT);
                     again_passwrod_et.setText("");
                     again_passwrod_et.requestFocus();
                     break;
@@ -130,8 +131,8 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                     params.put("uid", uid);//id
                     params.put("newpwd", MD5Util.getMD5String(MD5Util.getMD5String(new_mima_str)));   //新密码
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 final ProgressDialog pd = new ProgressDialog(this);
                 pd.setCanceledOnTouchOutside(false);
@@ -167,14 +168,14 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                         if (pd != null) {
                             pd.dismiss();
                         }
-                        int message = 0;
+                        int state = 0;
                         try {
                             JSONObject ob = new JSONObject(t);
-                            message = ob.optInt("state");//返回的状态码 1 修改密码成功
+                            state = ob.optInt("state");//返回的状态码 1 修改密码成功
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (message == 1) {//成功
+                        if (state == 1) {//成功
                             MyToast.show(UpdatePasswordActivity.this, getResources().getString(R.string.update_password_success_text), 100);
                             logout();
                         } else {
@@ -194,8 +195,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     void logout() {
         final ProgressDialog pd = new ProgressDialog(this);
-        String st = getResources().getString(R.string.Are_logged_out);
-        pd.setMessage(st);
+        pd.setMessage(getResources().getString(R.string.Are_logged_out));
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
