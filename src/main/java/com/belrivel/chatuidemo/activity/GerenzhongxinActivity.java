@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -219,7 +220,7 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 			GerenzhongxinActivity.this.finish();
 			break;
 		case R.id.touxiang_rel:
-			Dialog alertDialog3 = new android.app.AlertDialog.Builder(this).setItems(zhaopians, new DialogInterface.OnClickListener() {
+			Dialog photoSourceDialog = new android.app.AlertDialog.Builder(this).setItems(zhaopians, new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
 					if (which == 0) {
 						startCamera(null);
@@ -228,7 +229,7 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 					}
 				}
 			}).create();
-			alertDialog3.show();
+			photoSourceDialog.show();
 			break;
 		case R.id.save_rel:// 保存修改的数据
 
@@ -276,13 +277,13 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 											if (pd != null) {
 												pd.dismiss();
 											}
-											int message = 0;
+											int state = 0;
 											try {
-												message = new JSONObject(t).optInt("state");
+												state = new JSONObject(t).optInt("state");
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
-											if (message == 1) {
+											if (state == 1) {
 												MyToast.show(GerenzhongxinActivity.this,getResources().getString(R.string.gerenzhongxin_update_success_text),100);
 												DemoApplication.getInstance().isjiazai = true;
 												youce_tv.setVisibility(View.VISIBLE);
@@ -348,29 +349,29 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 												pd.dismiss();
 											}
 											MyToast.show(GerenzhongxinActivity.this,getResources().getString(R.string.network_or_application_error_text),300);
-											PictureUtil.deleteTempFile(save1(photoPaths));
+											PictureUtil.deleteTempFile(saveToAlbum(photoPaths));
 
 										}
 									}.progress(true, 1));
 
 								}else{
-									MyToast.show(this,getResources().getString(R.string.validate_qq_none_error_text),0);
+									MyToast.show(this,getResources().getString(R.string.validate_qq_none_error_text),Toast.LENGTH_SHORT);
 								}
 							}else{
-								MyToast.show(this,getResources().getString(R.string.validate_wechat_none_error_text),0);
+								MyToast.show(this,getResources().getString(R.string.validate_wechat_none_error_text),Toast.LENGTH_SHORT);
 							}
 						}else{
-							MyToast.show(this,getResources().getString(R.string.validate_phonenumber_none_error_text),0);
+							MyToast.show(this,getResources().getString(R.string.validate_phonenumber_none_error_text),Toast.LENGTH_SHORT);
 						}
 					}else{
-						MyToast.show(this,getResources().getString(R.string.validate_address_none_error_text),0);
+						MyToast.show(this,getResources().getString(R.string.validate_address_none_error_text),Toast.LENGTH_SHORT);
 					}
 
 				}else{
-					MyToast.show(this,getResources().getString(R.string.validate_companyname_none_error_text),0);
+					MyToast.show(this,getResources().getString(R.string.validate_companyname_none_error_text),Toast.LENGTH_SHORT);
 				}
 			}else{
-				MyToast.show(this,getResources().getString(R.string.validate_name_none_error_text),0);
+				MyToast.show(this,getResources().getString(R.string.validate_name_none_error_text),Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.youce_tv://如果点击右侧编辑 就要有保存操作
@@ -454,16 +455,16 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 					pd.dismiss();
 				}
 				if (t != null && !"".equals(t)) {
-					int message = 0;
+					int state = 0;
 					try {
-						message = new JSONObject(t).optInt("state");
+						state = new JSONObject(t).optInt("state");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (message == 1) {
+					if (state == 1) {
 						MyToast.show(GerenzhongxinActivity.this,getResources().getString(R.string.gerenzhongxin_update_pic_success_text),100);
 						DemoApplication.getInstance().isjiazai=true;
-						PictureUtil.deleteTempFile(save1(photoPaths));
+						PictureUtil.deleteTempFile(saveToAlbum(photoPaths));
 					} else {
 						MyToast.show(GerenzhongxinActivity.this,getResources().getString(R.string.gerenzhongxin_update_pic_failed_text),100);
 					}
@@ -479,13 +480,13 @@ public class GerenzhongxinActivity extends AppPictureActivity implements View.On
 					pd.dismiss();
 				}
 				MyToast.show(GerenzhongxinActivity.this,getResources().getString(R.string.network_or_application_error_text),300);
-				PictureUtil.deleteTempFile(save1(photoPaths));
+				PictureUtil.deleteTempFile(saveToAlbum(photoPaths));
 
 			}
 		}.progress(true, 1));
 
 	}
-	private String save1(String filePath) {
+	private String saveToAlbum(String filePath) {
 		String path = "";
 		try {
 			File f = new File(filePath);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -128,7 +129,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 		Intent intent = new Intent();
 		switch (v.getId()) {
 			case R.id.fabu_img:
-				httpchuanhead();
+				publish();
 				break;
 			case R.id.gerenzhongxin_rel://个人中心
 					if (isClick){
@@ -153,7 +154,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						getActivity().startActivity(new Intent(getActivity(), EnterpriseInfoActivity.class));
 					} else {
 						if (sq.equals("1")) {
-							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), 0);
+							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), Toast.LENGTH_SHORT);
 						} else {
 							Intent intent_qiyexinxi = new Intent(getActivity(), ApplicationCertificationActivity.class);
 							intent_qiyexinxi.putExtra("content", getActivity().getResources().getString(R.string.person_content));
@@ -169,7 +170,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						getActivity().startActivity(intent);
 					} else {
 						if (sq.equals("1")) {
-							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), 0);
+							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), Toast.LENGTH_SHORT);
 						} else {
 							Intent intent_linshixing = new Intent(getActivity(), ApplicationCertificationActivity.class);
 							intent_linshixing.putExtra("content", getActivity().getResources().getString(R.string.person_content));
@@ -185,7 +186,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						getActivity().startActivity(intent);
 					} else {
 						if (sq.equals("1")) {
-							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), 0);
+							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), Toast.LENGTH_SHORT);
 						} else {
 							Intent intent_feichengxin = new Intent(getActivity(), ApplicationCertificationActivity.class);
 							intent_feichengxin.putExtra("content", getActivity().getResources().getString(R.string.person_content));
@@ -200,7 +201,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 						getActivity().startActivity(new Intent(getActivity(), RecruitmentInfoListActivity.class));
 					} else {
 						if (sq.equals("1")) {
-							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), 0);
+							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_applicaiton_doing_text), Toast.LENGTH_SHORT);
 						} else {
 							Intent intent_zhaopinxinxi = new Intent(getActivity(), ApplicationCertificationActivity.class);
 							intent_zhaopinxinxi.putExtra("content", getActivity().getResources().getString(R.string.person_content));
@@ -239,7 +240,7 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						if (getActivity() == null) return;
-						MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text),0);
+						MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text),Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -303,11 +304,11 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 								ImageLoader.getInstance().displayImage("http://app.example/" + picurl, img, options);
 								isClick = true;
 							} else {
-								MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_data_error_text), 0);
+								MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_data_error_text), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_data_error_text), 0);
+							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.person_center_data_error_text), Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -317,12 +318,12 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 	 * 发布
 	 */
 	private boolean progressShow;
-	public void httpchuanhead() {
+	public void publish() {
         AjaxParams params = new AjaxParams();
         try {
 			params.put("uid", DemoApplication.getInstance().getUserID() + "");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
         
         
@@ -367,14 +368,14 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 							pd.dismiss();
 						}
 						
-						int message = 0;
+						int state = 0;
 						try {
-							message = new JSONObject(t).optInt("state");
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+							state = new JSONObject(t).optInt("state");
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						
-						if (message == 1) {
+						if (state == 1) {
 							MyToast.show(getActivity(), getActivity().getResources().getString(R.string.feichengxin_alertdialog_publish_success_text), 100);
 							fabu_img.setVisibility(View.GONE);
 						} else {
