@@ -57,13 +57,13 @@ public class ChangjianwentiActivity extends BaseActivity implements View.OnClick
         listview = (ListView) findViewById(R.id.listview);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(ChangjianwentiActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 // The page is addressed by the tapped entry's id. "url" and "title_str" carry the
                 // address and the header title.
-                bundle.putString("url", "http://api.example/mobile/question_show.php?id=" + lists.get(arg2).getId());
+                bundle.putString("url", "http://api.example/mobile/question_show.php?id=" + lists.get(position).getId());
                 bundle.putString("title_str", getResources().getString(R.string.question_list_title_text));
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -108,9 +108,8 @@ public class ChangjianwentiActivity extends BaseActivity implements View.OnClick
                 // is malformed.
                 listview.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
-                final String result = t;
                 try {
-                    JSONObject jsobj = new JSONObject(result);
+                    JSONObject jsobj = new JSONObject(t);
                     // Only state 1 counts as success. A missing "state" reads as 0 and shows the
                     // error toast.
                     if (jsobj.optInt("state") == 1) {
