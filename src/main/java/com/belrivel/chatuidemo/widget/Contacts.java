@@ -39,7 +39,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 
     private ContactsAdapter adapter;
     /**
-     * Key is a head letter, value holds the items in that group. Every entry in childs has a list
+     * Key is a head letter, value holds the items in that group. Every entry in groupLetters has a list
      * here.
      */
     private Map<String, List<T>> groups = new HashMap<>();
@@ -47,7 +47,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
      * Group letters in display order, without duplicates; the group position is the index in this
      * list.
      */
-    private List<String> childs = new ArrayList<>();
+    private List<String> groupLetters = new ArrayList<>();
 
     private OnItemClickListener<T> onItemClickListener;
 
@@ -69,7 +69,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
      */
     private void init() {
         initView();
-        initLintener();
+        initListener();
         initInfo();
     }
 
@@ -81,7 +81,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
         progress = (ProgressBar) findViewById(R.id.contacts_progress_bar);
     }
 
-    private void initLintener() {
+    private void initListener() {
         sideBar.setOnLetterTouchListener(this);
         listView.setOnChildClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -134,9 +134,9 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
         }
         Log.v("search", isHas + "");
         if (isHas) {
-            // Group index is the letter's position in childs, e.g. childs [A, B, D] with text "D"
+            // Group index is the letter's position in groupLetters, e.g. groupLetters [A, B, D] with text "D"
             // gives group 2.
-            listView.setSelectedChild(childs.lastIndexOf(text), childPosition, true);
+            listView.setSelectedChild(groupLetters.lastIndexOf(text), childPosition, true);
         }
         return isHas;
     }
@@ -166,11 +166,11 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 
         // Cleared before regrouping so items from the previous list do not remain.
         groups.clear();
-        childs.clear();
+        groupLetters.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The outer loop over texts makes childs follow the texts order, whatever the list
+                // The outer loop over texts makes groupLetters follow the texts order, whatever the list
                 // order; within a group items keep list order. Cost is texts.length × list.size(),
                 // e.g. 26 × 500 = 13000 head-char lookups. Items whose head char is in no entry of
                 // texts end up in no group.
@@ -182,7 +182,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
                             if (text.equals(
                                     StringHelper.getPinYinHeadChar(checkAttribute(t)).substring(0, 1))) {
                                 if (!groups.containsKey(texts[i])) {
-                                    childs.add(text);
+                                    groupLetters.add(text);
                                     groups.put(text, new ArrayList<T>());
                                 }
                                 groups.get(text).add(t);
@@ -229,8 +229,8 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
         text.setText(letter);
         try {
             // Letters with no items only show the overlay and do not move the list.
-            if (childs.contains(letter)) {
-                listView.setSelectedGroup(childs.indexOf(letter));
+            if (groupLetters.contains(letter)) {
+                listView.setSelectedGroup(groupLetters.indexOf(letter));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // Requires setOnItemClickListener to have been called first. Returning false leaves the
         // click unconsumed.
-        onItemClickListener.onItemClick(groups.get(childs.get(groupPosition)).get(childPosition));
+        onItemClickListener.onItemClick(groups.get(groupLetters.get(groupPosition)).get(childPosition));
         return false;
     }
 
@@ -260,13 +260,13 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
 
         @Override
         public int getGroupCount() {
-            return childs.size();
+            return groupLetters.size();
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            // Relies on every letter in childs having a list in groups.
-            return groups.get(childs.get(groupPosition)).size();
+            // Relies on every letter in groupLetters having a list in groups.
+            return groups.get(groupLetters.get(groupPosition)).size();
         }
 
         @Override
@@ -301,12 +301,12 @@ public abstract class Contacts<T> extends RelativeLayout implements ContactsSide
             if (!isExpanded) {
                 listView.expandGroup(groupPosition);
             }
-            return configureGroupView(groupPosition, isExpanded, convertView, parent, childs.get(groupPosition));
+            return configureGroupView(groupPosition, isExpanded, convertView, parent, groupLetters.get(groupPosition));
         }
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            List<T> ts = groups.get(childs.get(groupPosition));
+            List<T> ts = groups.get(groupLetters.get(groupPosition));
             // Group size is passed so implementations can style the first and last rows.
             return configureChildView(groupPosition, childPosition, ts.size(), isLastChild, convertView, parent, onItemClickListener, ts.get(childPosition));
         }
