@@ -72,25 +72,24 @@ public class ContactsCitySelect extends Contacts<CityAsyGet.Info.Location> {
             convertView = DemoApplication.screenHelper.loadView((ViewGroup) layoutInflater.inflate(R.layout.item_contacts_city_child, null));
             convertView.setTag(convertView.findViewById(R.id.item_contacts_city_child_text));
         }
-        TextView txicttname = (TextView) convertView.getTag();
-        txicttname.setText(item.name);
+        TextView nameText = (TextView) convertView.getTag();
+        nameText.setText(item.name);
         // Rounded shape depends on position, e.g. with childCount 3: row 0 gets the top shape, row
         // 1 plain white, row 2 the bottom shape; a single row gets the fully rounded one.
         if (childPosition == 0 && childPosition == childCount - 1) {
-            txicttname.setBackgroundResource(R.drawable.two_shape_white);
+            nameText.setBackgroundResource(R.drawable.two_shape_white);
         } else if (childPosition == 0) {
-            txicttname.setBackgroundResource(R.drawable.two_shape_white_top_right);
+            nameText.setBackgroundResource(R.drawable.two_shape_white_top_right);
         } else if (childPosition == childCount - 1) {
-            txicttname.setBackgroundResource(R.drawable.two_shape_white_bottom_list_right);
+            nameText.setBackgroundResource(R.drawable.two_shape_white_bottom_list_right);
         } else {
-            txicttname.setBackgroundColor(this.context.getResources().getColor(R.color.white));
+            nameText.setBackgroundColor(this.context.getResources().getColor(R.color.white));
         }
         // The listener is set again on every bind, so a reused row reports its current item.
-        final OnItemClickListener<CityAsyGet.Info.Location> onItemClickListener1=onItemClickListener;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener1.onItemClick(item);
+                onItemClickListener.onItemClick(item);
             }
         });
         return convertView;
