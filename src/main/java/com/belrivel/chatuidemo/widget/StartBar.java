@@ -45,10 +45,10 @@ public class StartBar extends StartView {
 	@Override
 	protected View getView(View convertView) {
 
-		ViewGroup.MarginLayoutParams layoutParams2 = new ViewGroup.MarginLayoutParams(
+		ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		layoutParams2.rightMargin = DemoApplication.screenHelper
+		layoutParams.rightMargin = DemoApplication.screenHelper
 				.getWidth(10);
 		// Scales the star view through the screen helper with 32 and 30. The view that was passed
 		// in is returned.

@@ -56,7 +56,7 @@ public class ZuzhiViewBoday extends RelativeLayout{
 	}
 
 	// 设置姓名、公司、职称、认证状态和头像
-	public void setTextViewText(Context context, String name,String gongsi,String zhicheng, String pisUrl, String renzheng){
+	public void setTextViewText(Context context, String name,String gongsi,String zhicheng, String picUrl, String renzheng){
 		if(TextUtils.isEmpty(name)){
 			name_tv.setText(context.getResources().getString(R.string.no_name_text));
 		} else {
@@ -78,8 +78,8 @@ public class ZuzhiViewBoday extends RelativeLayout{
 			renzheng_iv.setImageResource(R.drawable.tongxunlu_weirenzheng);
 		}
 
-		// pisUrl is appended to the fixed base. A null value becomes the text "null" in the URL.
-		ImageLoader.getInstance().displayImage("http://app.example/" + pisUrl, img_iv, options);
+		// picUrl is appended to the fixed base. A null value becomes the text "null" in the URL.
+		ImageLoader.getInstance().displayImage("http://app.example/" + picUrl, img_iv, options);
 	}
 
 	// 设置字体
