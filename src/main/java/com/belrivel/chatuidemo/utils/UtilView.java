@@ -21,19 +21,19 @@ public class UtilView {
 				v.setEnabled(isActivation);
 				v.setClickable(isActivation);
 				if (v instanceof ListView) {
-					((ListView) v).setClickable(isActivation);
-					((ListView) v).setEnabled(isActivation);
+					v.setClickable(isActivation);
+					v.setEnabled(isActivation);
 				} else {
 					setActivation(isActivation, (ViewGroup) v);
 				}
 			} else if (v instanceof EditText) {
-				((EditText) v).setEnabled(isActivation);
-				((EditText) v).setClickable(isActivation);
+				v.setEnabled(isActivation);
+				v.setClickable(isActivation);
 			} else if (v instanceof Button) {
-				((Button) v).setEnabled(isActivation);
+				v.setEnabled(isActivation);
 			} else if (v instanceof TextView) {
-				((TextView) v).setEnabled(isActivation);
-				((TextView) v).setClickable(isActivation);
+				v.setEnabled(isActivation);
+				v.setClickable(isActivation);
 			}   
 		}
 	}
