@@ -1,6 +1,7 @@
 package com.fenrilio.helper.scale;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -128,21 +129,21 @@ public class ScaleScreenHelper extends ScaleScreen {
 		// 自适应屏幕后控件动态更改后的高宽，0为不设置
 		int w = getWidth(width), h = getHeight(height);
 		// 缩放后的视图容器尺寸
-		ViewGroup.LayoutParams linearParams = view.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		// 布局参数为null，新建一个布局参数
-		if (linearParams == null) {
+		if (layoutParams == null) {
 			// New params take both w and h even when they are 0. Existing params keep their value
 			// wherever the scaled value is 0; getWidth(0) returns 0.
-			linearParams = new ViewGroup.LayoutParams(w, h);
-			view.setLayoutParams(linearParams);
+			layoutParams = new ViewGroup.LayoutParams(w, h);
+			view.setLayoutParams(layoutParams);
 		} else {
 			// w不为0，设置指定宽度
 			if (w != 0) {
-				linearParams.width = w;
+				layoutParams.width = w;
 			}
 			// h不为0，设置指定高度
 			if (h != 0) {
-				linearParams.height = h;
+				layoutParams.height = h;
 			}
 		}
 		return view;
@@ -160,18 +161,18 @@ public class ScaleScreenHelper extends ScaleScreen {
 	public View loadView(int size, View view) {
 		// 自适应屏幕后控件动态更改后的字体大小
 		float s = getTextSize(size);
-		// Unit 0 is raw pixels, so s is applied unscaled by density. Views that are not TextViews
+		// COMPLEX_UNIT_PX is raw pixels, so s is applied unscaled by density. Views that are not TextViews
 		// are left unchanged.
 		if (view instanceof TextView) {
-			((TextView) view).setTextSize(0, s);
+			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
 		} else if (view instanceof EditText) {
-			((EditText) view).setTextSize(0, s);
+			((EditText) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
 		} else if (view instanceof Button) {
-			((Button) view).setTextSize(0, s);
+			((Button) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
 		} else if (view instanceof CheckBox) {
-			((CheckBox) view).setTextSize(0, s);
+			((CheckBox) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
 		} else if (view instanceof RadioButton) {
-			((RadioButton) view).setTextSize(0, s);
+			((RadioButton) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
 		}
 		return view;
 	}
