@@ -69,11 +69,11 @@ public class UtilAsyncBitmap {
 			this.screen = UtilScreen.screenSize(context);
 
 			// 缓存文件夹路径
-			String cachePaht = UtilSDCard.getSDCardPath() + cache;
+			String cachePath = UtilSDCard.getSDCardPath() + cache;
 			// 创建文件夹
-			createFilePath(cachePaht + File.separator);
+			createFilePath(cachePath + File.separator);
 			// 创建缓存屏蔽文件
-			createFilePath(cachePaht + File.separator + ".nomedia");
+			createFilePath(cachePath + File.separator + ".nomedia");
 
 			// 记录当前缓存对应的存储地址
 			this.cache = cache;
@@ -84,7 +84,7 @@ public class UtilAsyncBitmap {
 			// imageCallBack is a field initializer, so it is already set when the constructor body
 			// runs.
 			IMAGE_SD_CACHE.setContext(context);
-			IMAGE_SD_CACHE.setCacheFolder(cachePaht);
+			IMAGE_SD_CACHE.setCacheFolder(cachePath);
 			IMAGE_SD_CACHE.setOnImageSDCallbackListener(imageCallBack);
 			IMAGE_SD_CACHE.setCacheFullRemoveType(new RemoveTypeLastUsedTimeFirst<String>());
 			IMAGE_SD_CACHE.setFileNameRule(new FileNameRuleImageUrl());
