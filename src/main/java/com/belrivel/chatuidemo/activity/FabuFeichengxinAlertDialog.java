@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -98,7 +99,7 @@ public class FabuFeichengxinAlertDialog extends BaseActivity implements View.OnC
 										if(pd != null){
 						                    pd.dismiss();
 						                }
-										MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.network_or_application_error_text),0);
+										MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.network_or_application_error_text),Toast.LENGTH_SHORT);
 									}
 
 									@Override
@@ -115,19 +116,19 @@ public class FabuFeichengxinAlertDialog extends BaseActivity implements View.OnC
 											JSONObject obj=new JSONObject(t);
 											int state=obj.optInt("state");
 											if(state==1){
-												MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_success_text),0);
+												MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_success_text),Toast.LENGTH_SHORT);
 												DemoApplication.feichengxinkaiguan = "1";
 												Intent intent =new Intent("feichengxinReceiver");
 												sendBroadcast(intent);
 												finish();
 											}else if(state==0){
-												MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_failed_text),0);
+												MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_failed_text),Toast.LENGTH_SHORT);
 											}else if(state==2){
-												MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_repeat_text),0);
+												MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_repeat_text),Toast.LENGTH_SHORT);
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
-											MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_failed_text),0);
+											MyToast.show(FabuFeichengxinAlertDialog.this, getResources().getString(R.string.feichengxin_alertdialog_publish_failed_text),Toast.LENGTH_SHORT);
 											if(pd != null){
 							                    pd.dismiss();
 							                }
@@ -135,19 +136,19 @@ public class FabuFeichengxinAlertDialog extends BaseActivity implements View.OnC
 									};
 								});
 							}else{
-								MyToast.show(this,getResources().getString(R.string.feichengxin_alertdialog_action_error_text), 0);
+								MyToast.show(this,getResources().getString(R.string.feichengxin_alertdialog_action_error_text), Toast.LENGTH_SHORT);
 							}
 						}else{
-							MyToast.show(this,getResources().getString(R.string.feichengxin_alertdialog_idcard_error_text),0);
+							MyToast.show(this,getResources().getString(R.string.feichengxin_alertdialog_idcard_error_text),Toast.LENGTH_SHORT);
 						}
 					}else{
-						MyToast.show(this, getResources().getString(R.string.feichengxin_alertdialog_idcard_none_error_text),0);
+						MyToast.show(this, getResources().getString(R.string.feichengxin_alertdialog_idcard_none_error_text),Toast.LENGTH_SHORT);
 					}
 				}else{
-					MyToast.show(this,getResources().getString(R.string.feichengxin_alertdialog_namenumber_error_text),0);
+					MyToast.show(this,getResources().getString(R.string.feichengxin_alertdialog_namenumber_error_text),Toast.LENGTH_SHORT);
 				}
 			}else{
-				MyToast.show(this, getResources().getString(R.string.feichengxin_alertdialog_name_error_text),0);
+				MyToast.show(this, getResources().getString(R.string.feichengxin_alertdialog_name_error_text),Toast.LENGTH_SHORT);
 			}
 			break;
 

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -125,31 +126,31 @@ public class FabulinshixingxuqiuActivity extends BaseActivity implements View.On
 			if (title_str == null || "".equals(title_str)) {
 				MyToast.show(FabulinshixingxuqiuActivity.this,
 						getResources().getString(R.string.gongqiu_publish_title_error_text),
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			if (content_str == null || "".equals(content_str)) {
 				MyToast.show(FabulinshixingxuqiuActivity.this,
 						getResources().getString(R.string.gongqiu_publish_content_error_text),
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			if (start_time_str.equals(getResources().getString(R.string.gongqiu_publish_starttime_text))) {
 				MyToast.show(FabulinshixingxuqiuActivity.this,
 						getResources().getString(R.string.gongqiu_publish_starttime_error_text),
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			if (end_time_str.equals(getResources().getString(R.string.gongqiu_publish_endtime_text))) {
 				MyToast.show(FabulinshixingxuqiuActivity.this,
 						getResources().getString(R.string.gongqiu_publish_endtime_error_text),
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			if (isOldTime(end_time_str)) {
 				MyToast.show(FabulinshixingxuqiuActivity.this,
 						getResources().getString(R.string.gongqiu_publish_time_error_text),
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			}
 			final ProgressDialog pd = new ProgressDialog(FabulinshixingxuqiuActivity.this);
@@ -182,7 +183,7 @@ public class FabulinshixingxuqiuActivity extends BaseActivity implements View.On
 					}
 					MyToast.show(FabulinshixingxuqiuActivity.this,
 							getResources().getString(R.string.network_or_application_error_text),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 
 				@Override
@@ -197,14 +198,14 @@ public class FabulinshixingxuqiuActivity extends BaseActivity implements View.On
 							DemoApplication.xialakaiguan="1";
 							MyToast.show(FabulinshixingxuqiuActivity.this,
 									getResources().getString(R.string.feichengxin_alertdialog_publish_success_text),
-									0);
+									Toast.LENGTH_SHORT);
 							sendBroadcast(new Intent("gongxuReceiver"));
 							setResult(Activity.RESULT_OK);
 							finish();
 						}else {
 							MyToast.show(FabulinshixingxuqiuActivity.this,
 									getResources().getString(R.string.feichengxin_alertdialog_publish_failed_text),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.FeichengxinBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -216,13 +217,13 @@ public class FeichengxinFragment extends Fragment {
 		if (!((DemoApplication) getActivity().getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			if (page == 0) {
 				mPullScrollView.setScrollLoadEnabled(false);
 				mPullScrollView.onPullDownRefreshComplete();
 				mPullScrollView.onPullUpRefreshComplete();
-				MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_more_data_text), 0);
+				MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_more_data_text), Toast.LENGTH_SHORT);
 			} else {
 				AjaxParams params = new AjaxParams();
 				params.put("keyword", keyword);
@@ -237,7 +238,7 @@ public class FeichengxinFragment extends Fragment {
 						mPullScrollView.onPullDownRefreshComplete();
 						mPullScrollView.onPullUpRefreshComplete();
 						setLastUpdateTime();
-						MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), 0);
+						MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 					}
 	
 					public void onStart() {
@@ -259,7 +260,7 @@ public class FeichengxinFragment extends Fragment {
 		if (!((DemoApplication) getActivity().getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("keyword", keyword);
@@ -274,7 +275,7 @@ public class FeichengxinFragment extends Fragment {
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
-					MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), 0);
+					MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 				}
 
 				public void onStart() {
@@ -298,7 +299,7 @@ public class FeichengxinFragment extends Fragment {
 			obj = new JSONObject(json);
 			int state = obj.optInt("state");
 			if (state == 0) {
-				MyToast.show(getActivity(), getActivity().getResources().getString(R.string.data_error_text), 0);
+				MyToast.show(getActivity(), getActivity().getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				
 				Message msg = new Message();
 				msg.what = 1;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.FeichengxinBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -179,14 +180,14 @@ public class FeichengxinSearchActivity extends BaseActivity {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
 			MyToast.show(FeichengxinSearchActivity.this,
-					getResources().getString(R.string.no_network_text), 0);
+					getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			if (page == 0) {
 				mPullScrollView.setScrollLoadEnabled(false);
 				mPullScrollView.onPullDownRefreshComplete();
 				mPullScrollView.onPullUpRefreshComplete();
 				MyToast.show(FeichengxinSearchActivity.this,
-						getResources().getString(R.string.no_more_data_text), 0);
+						getResources().getString(R.string.no_more_data_text), Toast.LENGTH_SHORT);
 			} else {
 				AjaxParams params = new AjaxParams();
 				params.put("keyword", keyword);
@@ -206,7 +207,7 @@ public class FeichengxinSearchActivity extends BaseActivity {
 								MyToast.show(FeichengxinSearchActivity.this,
 										getResources().getString(
 												R.string.network_or_application_error_text),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 
 							public void onStart() {
@@ -228,7 +229,7 @@ public class FeichengxinSearchActivity extends BaseActivity {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
 			MyToast.show(FeichengxinSearchActivity.this,
-					getResources().getString(R.string.no_network_text), 0);
+					getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("keyword", keyword);
@@ -249,7 +250,7 @@ public class FeichengxinSearchActivity extends BaseActivity {
 									getResources()
 											.getString(
 													R.string.network_or_application_error_text),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 
 						public void onStart() {
@@ -273,7 +274,7 @@ public class FeichengxinSearchActivity extends BaseActivity {
 			int state = obj.optInt("state");
 			if (state == 0) {
 				MyToast.show(FeichengxinSearchActivity.this,
-						getResources().getString(R.string.data_error_text), 0);
+						getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 
 				Message msg = new Message();
 				msg.what = 1;

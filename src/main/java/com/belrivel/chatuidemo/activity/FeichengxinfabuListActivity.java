@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.FeichengxinfabuListBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -144,7 +145,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				// 删除失败：提示并重新加载，已在本地移除的条目回到列表
-				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 				downrefsh();
 			}
 
@@ -196,13 +197,13 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 		if (!((DemoApplication) getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			if (page == 0) {
 				mPullScrollView.setScrollLoadEnabled(false);
 				mPullScrollView.onPullDownRefreshComplete();
 				mPullScrollView.onPullUpRefreshComplete();
-				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.no_more_data_text), 0);
+				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.no_more_data_text), Toast.LENGTH_SHORT);
 
 			} else {
 				AjaxParams params = new AjaxParams();
@@ -220,7 +221,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 						mPullScrollView.onPullUpRefreshComplete();
 						setLastUpdateTime();
 						MyToast.show(FeichengxinfabuListActivity.this,
-								getResources().getString(R.string.network_or_application_error_text), 0);
+								getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -245,7 +246,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 		if (!((DemoApplication) getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			FinalHttp finalHttp = new FinalHttp();
 			finalHttp.configRequestExecutionRetryCount(0);
@@ -259,7 +260,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 							mPullScrollView.onPullUpRefreshComplete();
 							setLastUpdateTime();
 							MyToast.show(FeichengxinfabuListActivity.this,
-									getResources().getString(R.string.network_or_application_error_text), 0);
+									getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -284,7 +285,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 			JSONObject obj = new JSONObject(str);
 			int state = obj.optInt("state");
 			if (state == 0) {
-				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.data_error_text), 0);
+				MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				Message msg = new Message();
 				msg.what = pager;
 				handler.sendMessage(msg);
@@ -309,7 +310,7 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 					handler.sendMessage(msg);
 
 				} else {
-					MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.feichengxin_publish_no_text), 0);
+					MyToast.show(FeichengxinfabuListActivity.this, getResources().getString(R.string.feichengxin_publish_no_text), Toast.LENGTH_SHORT);
 					Message msg = new Message();
 					msg.what = pager;
 					handler.sendMessage(msg);

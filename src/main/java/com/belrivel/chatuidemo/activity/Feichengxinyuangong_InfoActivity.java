@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -95,7 +96,7 @@ public class Feichengxinyuangong_InfoActivity extends BaseActivity implements Vi
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				MyToast.show(Feichengxinyuangong_InfoActivity.this,
-						getResources().getString(R.string.network_or_application_error_text), 0);
+						getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -118,7 +119,7 @@ public class Feichengxinyuangong_InfoActivity extends BaseActivity implements Vi
 						fabu_time_tv.setText(o.optString("posttime"));
 					}else{
 						MyToast.show(Feichengxinyuangong_InfoActivity.this,
-								getResources().getString(R.string.department_list_data_error_text), 0);
+								getResources().getString(R.string.department_list_data_error_text), Toast.LENGTH_SHORT);
 					}
 
 				} catch (JSONException e) {
