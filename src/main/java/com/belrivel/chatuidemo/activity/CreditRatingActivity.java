@@ -39,7 +39,7 @@ public class CreditRatingActivity extends BaseActivity {
 	private String id_str;
 	private String nameStr; // 姓名
 	private String companyStr; // 公司
-	private boolean is_uodate = false;
+	private boolean isUpdate = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class CreditRatingActivity extends BaseActivity {
 			public void onPublish() {
 				// Set before reloading so that onSuccess knows this load follows a publish and
 				// passes the new level on.
-				is_uodate = true;
+				isUpdate = true;
 				new EvaluateWinDialog(CreditRatingActivity.this).show();
 				evaluateAsyGet.execute(CreditRatingActivity.this);
 			}
@@ -122,13 +122,13 @@ public class CreditRatingActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(List<Evaluate> t) throws Exception {
-			double allLveel = 0;
+			double allLevel = 0;
 			for (int i = 0; i < t.size(); i++) {
-				allLveel = allLveel + Double.parseDouble(t.get(i).start);
+				allLevel = allLevel + Double.parseDouble(t.get(i).start);
 			}
 			// Average of the "start" values rounded half-up to one decimal, e.g. "4", "5", "4"
 			// gives 13 / 3 = 4.33, which becomes 4.3; no ratings give 0.
-			double level = new BigDecimal(Double.parseDouble(String.valueOf(t.size() == 0 ? 0 : allLveel / t.size()))).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+			double level = new BigDecimal(t.size() == 0 ? 0 : allLevel / t.size()).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 			((TextView) findViewById(R.id.cr_level_tv)).setText(level + "");
 			((TextView) findViewById(R.id.cr_count_tv)).setText(getResources().getString(R.string.all_text) + t.size() + getResources().getString(R.string.creditrating_number_title_text));
 			// The list is cleared and refilled in place because the adapter holds this same list
@@ -138,9 +138,9 @@ public class CreditRatingActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 			// Runs once per publish; the flag is reset before the level is sent out and
 			// contactReceiver is notified.
-			if (is_uodate) {
-				is_uodate = false;
-				TongxunluAlertDialog.onSrarChangeListener.onChange(level+"");
+			if (isUpdate) {
+				isUpdate = false;
+				TongxunluAlertDialog.onStarChangeListener.onChange(level+"");
 				sendBroadcast(new Intent("contactReceiver"));
 			}
 		}

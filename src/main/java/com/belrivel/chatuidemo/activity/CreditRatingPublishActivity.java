@@ -47,11 +47,11 @@ public class CreditRatingPublishActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_credit_rating_publish);
-		Evaluate Evaluate = (Evaluate) getIntent().getSerializableExtra("Evaluate");
+		Evaluate evaluate = (Evaluate) getIntent().getSerializableExtra("Evaluate");
 
 		// No Evaluate means new-rating mode: the person comes from the id_str, cnname_str and
 		// companyid_str extras.
-		if (Evaluate == null) {
+		if (evaluate == null) {
 
 			String nameStr = getIntent().getStringExtra("cnname_str"); // 姓名
 			String companyStr = getIntent().getStringExtra("companyid_str"); // 公司
@@ -71,22 +71,22 @@ public class CreditRatingPublishActivity extends BaseActivity {
 			startClickBar.setSelect(5);
 		} else {
 			isOther =  getIntent().getBooleanExtra("isOther", false);
-			String nameStr = Evaluate.name; // 姓名
-			String companyStr = Evaluate.companyname; // 公司
+			String nameStr = evaluate.name; // 姓名
+			String companyStr = evaluate.companyname; // 公司
 			// Type "2" marks an anonymous rating, the same value the publish call sends when the
 			// box is checked.
-			anonymity.setChecked(Evaluate.type.equals("2"));
+			anonymity.setChecked(evaluate.type.equals("2"));
 			if(isOther){
 				name.setText(TextUtils.isEmpty(nameStr) ? getResources().getString(R.string.no_name_text) : nameStr);
 			}else{
 				// In your own received list, anonymous ratings hide the rater's name; the isOther
 				// branch always shows the name.
-				name.setText(Evaluate.type.equals("2") ? getResources().getString(R.string.anonymous_text) : TextUtils.isEmpty(nameStr) ? getResources().getString(R.string.no_name_text) : nameStr);
+				name.setText(evaluate.type.equals("2") ? getResources().getString(R.string.anonymous_text) : TextUtils.isEmpty(nameStr) ? getResources().getString(R.string.no_name_text) : nameStr);
 			}
 			unit.setText(TextUtils.isEmpty(companyStr) ? getResources().getString(R.string.no_company_text) : companyStr);
 			// The stored star count is a string and is parsed here; it must hold a whole number.
-			startClickBar.setSelect(Integer.valueOf(Evaluate.start));
-			content.setText(Evaluate.content);
+			startClickBar.setSelect(Integer.valueOf(evaluate.start));
+			content.setText(evaluate.content);
 			// View mode locks the inputs and hides publish, so id_str is never needed there.
 			content.setEnabled(false);
 			anonymity.setEnabled(false);

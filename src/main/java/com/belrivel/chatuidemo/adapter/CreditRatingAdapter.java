@@ -61,13 +61,13 @@ public class CreditRatingAdapter extends ArrayAdapter<Evaluate> {
 		// picurl must be a path relative to the fixed host prefix.
 		ImageLoader.getInstance().displayImage("http://app.backend.example/"+evaluate.picurl, viewHolder.img, options);
 		
-		String str=evaluate.name;
+		String name=evaluate.name;
 		// A null or empty name falls back to the placeholder text.
-		if(TextUtils.isEmpty(str)){
-			str=context.getResources().getString(R.string.no_name_text);
+		if(TextUtils.isEmpty(name)){
+			name=context.getResources().getString(R.string.no_name_text);
 		}
 		// Type "2" always shows the anonymous label, whatever the name. type must not be null.
-		viewHolder.name.setText(evaluate.type.equals("2")?context.getResources().getString(R.string.anonymous_text):str);
+		viewHolder.name.setText(evaluate.type.equals("2")?context.getResources().getString(R.string.anonymous_text):name);
 		viewHolder.time.setText(evaluate.time);
 		viewHolder.content.setText(evaluate.content);
 		
