@@ -77,7 +77,7 @@ public class CreditRatingActivity extends BaseActivity {
 		};
 		fb.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Reuses the incoming intent, so its other extras such as isFriend go along, and
 				// the three values are put on top.
 				startActivity(getIntent().setClass(CreditRatingActivity.this, CreditRatingPublishActivity.class).putExtra("id_str", id_str).putExtra("cnname_str", nameStr).putExtra("companyid_str", companyStr));

@@ -57,11 +57,11 @@ public class CreditRatingListActivity extends BaseActivity implements View.OnCli
 		toMeList.setAdapter(toMeAdapter = new ToMeAdapter(this, toMeArray));
 		toMeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Any exception from the lookup or from starting the activity is swallowed, so a
 				// tap never crashes the list.
 				try {
-					startActivity(new Intent(CreditRatingListActivity.this, CreditRatingPublishActivity.class).putExtra("Evaluate",toMeArray.get(arg2)));
+					startActivity(new Intent(CreditRatingListActivity.this, CreditRatingPublishActivity.class).putExtra("Evaluate",toMeArray.get(position)));
 				} catch (Exception e) {
 				}
 
@@ -93,11 +93,11 @@ public class CreditRatingListActivity extends BaseActivity implements View.OnCli
 
 		toShiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 				// isOther makes the publish screen show the real name even when the rating was
 				// anonymous.
-				startActivity(new Intent(CreditRatingListActivity.this, CreditRatingPublishActivity.class).putExtra("Evaluate", toShiArray.get(arg2)).putExtra("isOther", true));
+				startActivity(new Intent(CreditRatingListActivity.this, CreditRatingPublishActivity.class).putExtra("Evaluate", toShiArray.get(position)).putExtra("isOther", true));
 			}
 		});
 

@@ -220,11 +220,11 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			if (arg0 == 1) {
-				String yanzheng = arg2.getStringExtra("edittext");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			if (requestCode == 1) {
+				String yanzheng = data.getStringExtra("edittext");
 				if (yanzheng == null) {
 					yanzheng = "";
 				}

@@ -124,12 +124,12 @@ public class GongxuFragment extends Fragment{
 		mScrollView.setAdapter(adapter);
 		mScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), Gongqiu_InfoActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("tid", lists.get(arg2).getId());
-				bundle.putString("name", lists.get(arg2).getTitle());
+				bundle.putString("tid", lists.get(position).getId());
+				bundle.putString("name", lists.get(position).getTitle());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -148,7 +148,7 @@ public class GongxuFragment extends Fragment{
 		});
 		gongying_rel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tapping the tab that is already active does nothing. Switching back to type "1"
 				// shows the cache and sends no request.
 				if (!type.equals("1")) {
@@ -166,7 +166,7 @@ public class GongxuFragment extends Fragment{
 		});
 		xuqiu_rel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!type.equals("0")) {
 					gongying_tv.setTextColor(getActivity().getResources().getColor(R.color.add_friend_text_color));
 					xuqiu_tv.setTextColor(getActivity().getResources().getColor(R.color.top_bar_normal_bg));

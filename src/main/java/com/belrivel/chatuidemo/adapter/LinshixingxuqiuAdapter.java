@@ -84,11 +84,11 @@ public class LinshixingxuqiuAdapter extends BaseAdapter {
 		listItemView.item_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Until setOnRightItemClickListener is called, or after it is given null,
 				// right-side clicks do nothing.
 				if (mListener != null) {
-					mListener.onRightItemClick(arg0, position);
+					mListener.onRightItemClick(v, position);
 				}
 			}
 
@@ -97,7 +97,7 @@ public class LinshixingxuqiuAdapter extends BaseAdapter {
 		listItemView.left_rel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				// The opened activity receives the item's id under "tid" and its name under
