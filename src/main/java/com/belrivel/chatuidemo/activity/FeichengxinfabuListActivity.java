@@ -208,8 +208,8 @@ public class FeichengxinfabuListActivity extends BaseActivity implements View.On
 			} else {
 				AjaxParams params = new AjaxParams();
 				params.put("keyword", keyword);
-				params.put("page", new StringBuilder(pagej +"").toString());
-				params.put("uid", new StringBuilder(DemoApplication.getInstance().getUserID()+"").toString());
+				params.put("page", pagej + "");
+				params.put("uid", DemoApplication.getInstance().getUserID() + "");
 				FinalHttp finalHttp = new FinalHttp();
 				finalHttp.configRequestExecutionRetryCount(0);
 				finalHttp.configTimeout(5000);

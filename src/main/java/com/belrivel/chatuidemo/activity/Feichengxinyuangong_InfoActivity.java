@@ -76,9 +76,9 @@ public class Feichengxinyuangong_InfoActivity extends BaseActivity implements Vi
 			startActivity(intent);
 			break;
 		case R.id.fuzeren_tv:
-			Intent intent1 = new Intent();
- 			intent1.setClass(Feichengxinyuangong_InfoActivity.this, TongxunluAlertDialog.class);
- 			startActivity(intent1);
+			Intent contactIntent = new Intent();
+ 			contactIntent.setClass(Feichengxinyuangong_InfoActivity.this, TongxunluAlertDialog.class);
+ 			startActivity(contactIntent);
  			break;
 		}
 	}

@@ -139,25 +139,25 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 		
 		case R.id.jinqu_tv:
 			// 进入企业详情
-			Intent intent4 = new Intent();
-			intent4.setClass(Gongqiu_InfoActivity.this, QiyeXiangQingActivity.class);
-			intent4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Bundle bundle4 = new Bundle();
-			bundle4.putString("cid", companyid);
-			intent4.putExtras(bundle4);
-			startActivity(intent4);
+			Intent companyIntent = new Intent();
+			companyIntent.setClass(Gongqiu_InfoActivity.this, QiyeXiangQingActivity.class);
+			companyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			Bundle companyBundle = new Bundle();
+			companyBundle.putString("cid", companyid);
+			companyIntent.putExtras(companyBundle);
+			startActivity(companyIntent);
 
 			break;
 		case R.id.xuyao_img:
-			Intent intent6 = new Intent();
-			intent6.setClass(this, LinshixingxuqiuActivity.class);
-			startActivity(intent6);
+			Intent demandIntent = new Intent();
+			demandIntent.setClass(this, LinshixingxuqiuActivity.class);
+			startActivity(demandIntent);
 			break;
 
 		case R.id.fuzeren_tv:
-			Intent intent1 = new Intent();
-			intent1.setClass(this, TongxunluAlertDialog.class);
-			startActivity(intent1);
+			Intent contactIntent = new Intent();
+			contactIntent.setClass(this, TongxunluAlertDialog.class);
+			startActivity(contactIntent);
 			break;
 		}
 	}
@@ -199,10 +199,10 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 						companyid = o.optString("companyid");
 						telephone_str = o.optString("telephone");
 
-						JSONObject oo = obj.optJSONObject("member");
-						cnname = oo.optString("cnname");
-						telephone = oo.optString("telephone");
-						isFriend = oo.optString("is_friend");
+						JSONObject member = obj.optJSONObject("member");
+						cnname = member.optString("cnname");
+						telephone = member.optString("telephone");
+						isFriend = member.optString("is_friend");
 
 						if (isFriend.equals("0")) {
 							zixun_tv.setText(Gongqiu_InfoActivity.this.getResources().getString(R.string.add_friend_text));

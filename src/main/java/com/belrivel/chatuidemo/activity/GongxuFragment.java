@@ -369,9 +369,9 @@ public class GongxuFragment extends Fragment{
 				handler.sendMessage(msg);
 			}
 			else if(state==1){
-				JSONArray insinceritylist = obj.optJSONArray("temporalitylist");
-				for (int i = 0; i < insinceritylist.length(); i++) {
-					JSONObject o = insinceritylist.optJSONObject(i);
+				JSONArray temporalitylist = obj.optJSONArray("temporalitylist");
+				for (int i = 0; i < temporalitylist.length(); i++) {
+					JSONObject o = temporalitylist.optJSONObject(i);
 					GongXuBean bean = new GongXuBean();
 					bean.setId(o.optString("id"));
 					bean.setTitle(o.optString("title"));

@@ -220,11 +220,11 @@ public class LinshixingxuqiuActivity extends BaseActivity implements View.OnClic
 				msg.what=1;
 	        	handler.sendMessage(msg);
 			}else if(state == 1){
-				JSONArray insinceritylist = obj.optJSONArray("temporalitylist");
-				if(insinceritylist.length()>0){
+				JSONArray temporalitylist = obj.optJSONArray("temporalitylist");
+				if(temporalitylist.length()>0){
 					youce_tv.setVisibility(View.GONE);
-					for(int i=0; i<insinceritylist.length(); i++){
-						JSONObject o = insinceritylist.optJSONObject(i);
+					for(int i=0; i<temporalitylist.length(); i++){
+						JSONObject o = temporalitylist.optJSONObject(i);
 						LinshixingxuqiuBean bean = new LinshixingxuqiuBean();
 						bean.setId(o.optString("id"));
 						bean.setName(o.optString("title"));

@@ -41,7 +41,7 @@ public class FeichengxinFabuListAdapter extends BaseAdapter {
 	 */
 	static class ListItemView{
 		public TextView name_tv;//姓名
-		public TextView idcard_tv;//公司
+		public TextView company_tv;//公司
 		public TextView time_tv;//时间
 		public RelativeLayout left_rel;
 		public RelativeLayout item_right;
@@ -75,7 +75,7 @@ public class FeichengxinFabuListAdapter extends BaseAdapter {
 			listItemView=new ListItemView();
 			
 			listItemView.name_tv=((TextView) convertView.findViewById(R.id.name_tv));//姓名
-			listItemView.idcard_tv = (TextView) convertView.findViewById(R.id.idcard_tv);//公司
+			listItemView.company_tv = (TextView) convertView.findViewById(R.id.idcard_tv);//公司
 			listItemView.time_tv = (TextView) convertView.findViewById(R.id.time_tv);//时间 
 			
 			listItemView.item_right = (RelativeLayout) convertView.findViewById(R.id.item_right);
@@ -90,7 +90,7 @@ public class FeichengxinFabuListAdapter extends BaseAdapter {
 		
 		listItemView.name_tv.setText(bean.getName());
 		listItemView.time_tv.setText(bean.getTime());
-		listItemView.idcard_tv.setText(bean.getCompany());
+		listItemView.company_tv.setText(bean.getCompany());
 		
 		// Listeners are set again on every bind, so a recycled row's handlers use the current
 		// position and bean, not those of the row it was created for.
