@@ -37,7 +37,7 @@ public class CityActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (RecruitmentInfoActivity.onRecruitmentChangeListener != null) {
-                    RecruitmentInfoActivity.onRecruitmentChangeListener.onCityChange(sheng, shi, (CityAsyGet.Info.Location) adapter.getItem(position));
+                    RecruitmentInfoActivity.onRecruitmentChangeListener.onCityChange(sheng, shi, adapter.getItem(position));
                     AppManager.instance.finishActivity(CityListActivity.class);
                     finish();
                 }

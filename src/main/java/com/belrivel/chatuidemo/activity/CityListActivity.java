@@ -18,7 +18,6 @@ import com.belrivel.chatuidemo.widget.ContactsCitySelect;
 import com.fenrilio.helper.bound.BoundView;
 import com.fenrilio.helper.http.ResponseListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +112,7 @@ public class CityListActivity extends BaseActivity {
                                                 if (quInfo.locations.size() > 0) {
                                                     startActivity(new Intent(CityListActivity.this, CityActivity.class)
                                                             .putExtra("sheng", sheng)
-                                                            .putExtra("shi", (Serializable) list.get(position))
+                                                            .putExtra("shi", list.get(position))
                                                             .putExtra("quInfo", quInfo));
                                                 } else if (RecruitmentInfoActivity.onRecruitmentChangeListener != null) {
                                                     RecruitmentInfoActivity.onRecruitmentChangeListener.onCityChange(sheng, list.get(position), new CityAsyGet.Info.Location());

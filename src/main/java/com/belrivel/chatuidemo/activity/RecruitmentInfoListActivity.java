@@ -19,7 +19,6 @@ import com.belrivel.chatuidemo.utils.SwipeMenuListView;
 import com.fenrilio.helper.bound.BoundView;
 import com.fenrilio.helper.http.ResponseListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class RecruitmentInfoListActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Passing the item as "Info" makes the detail screen open in view mode instead of
 				// create mode.
-				startActivity(new Intent(RecruitmentInfoListActivity.this, RecruitmentInfoActivity.class).putExtra("Info", (Serializable) adapter.getItem(arg2)));
+				startActivity(new Intent(RecruitmentInfoListActivity.this, RecruitmentInfoActivity.class).putExtra("Info", adapter.getItem(arg2)));
 			}
 		});
 		swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
