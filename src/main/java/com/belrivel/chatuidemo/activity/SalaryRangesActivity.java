@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.utils.MyToast;
@@ -149,7 +150,7 @@ public class SalaryRangesActivity extends BaseActivity implements
 					|| payend.equals("0")) {
 				MyToast.show(SalaryRangesActivity.this, getResources().getString(
 										R.string.salary_ranges_money_error_text), 
-										0);
+										Toast.LENGTH_SHORT);
 				return;
 			}
 			payrange = "-1";
@@ -176,7 +177,7 @@ public class SalaryRangesActivity extends BaseActivity implements
 							getResources()
 									.getString(
 											R.string.salary_ranges_money_error_text),
-							0);
+							Toast.LENGTH_SHORT);
 					this.finish();
 
 					return false;
