@@ -36,7 +36,7 @@ public class SalaryRangesActivity extends BaseActivity implements
 	private TextView minMoney; // 最小
 
 	/** 是否是不限 */
-	private boolean flag = false;
+	private boolean isUnlimited = false;
 
 	/**  开始金额 */
 	private String paybegin = "0";
@@ -98,17 +98,17 @@ public class SalaryRangesActivity extends BaseActivity implements
 			String[] contents = content.split(getResources().getString(
 					R.string.recruitment_money_under_unit));
 
-			String c_max = contents[1];
-			c_max = c_max.replace(
+			String amount = contents[1];
+			amount = amount.replace(
 					getResources().getString(R.string.recruitment_money_unit),
 					"");
-			minSeekBar.setProgress(Integer.valueOf(c_max));
+			minSeekBar.setProgress(Integer.valueOf(amount));
 
-			c_max = contents[0];
-			c_max = c_max.replace(
+			amount = contents[0];
+			amount = amount.replace(
 					getResources().getString(R.string.recruitment_money_unit),
 					"");
-			maxSeekBar.setProgress(Integer.valueOf(c_max));
+			maxSeekBar.setProgress(Integer.valueOf(amount));
 
 		} else {
 			onClick(discuss);
@@ -130,10 +130,10 @@ public class SalaryRangesActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.salary_ranges_discuss:
-			flag = false;
+			isUnlimited = false;
 			break;
 		case R.id.salary_ranges_unlimited:
-			flag = true;
+			isUnlimited = true;
 			break;
 		}
 		setChecked((ViewGroup) view);
@@ -144,7 +144,7 @@ public class SalaryRangesActivity extends BaseActivity implements
 		super.back(v);
 
 		String payrange = null;
-		if (flag) {
+		if (isUnlimited) {
 
 			if (Long.parseLong(paybegin) > Long.parseLong(payend)
 					|| payend.equals("0")) {
@@ -169,7 +169,7 @@ public class SalaryRangesActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			String payrange = null;
-			if (flag) {
+			if (isUnlimited) {
 
 				if (Long.parseLong(paybegin) > Long.parseLong(payend)) {
 					MyToast.show(
