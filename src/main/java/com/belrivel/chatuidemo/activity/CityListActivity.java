@@ -38,12 +38,12 @@ public class CityListActivity extends BaseActivity {
                 showLoad();
             }
 
-            private View currentSheng = DemoApplication.screenHelper.loadView((ViewGroup) getLayoutInflater()
+            private View currentHeader = DemoApplication.screenHelper.loadView((ViewGroup) getLayoutInflater()
                     .inflate(R.layout.city_current, null));
 
             @Override
             public void onSuccess(CityAsyGet.Info shengInfo) throws Exception {
-                contactsCitySelect.addHeaderView(currentSheng);
+                contactsCitySelect.addHeaderView(currentHeader);
 
                 contactsCitySelect.showItem(shengInfo.locations);
 
@@ -51,10 +51,10 @@ public class CityListActivity extends BaseActivity {
 
                     private boolean isAdd = false;
 
-                    private TextView city_current_title_tv = (TextView) (currentSheng.findViewById(R.id.city_current_title_tv));
-                    private LinearLayout city_current_content_ll = (LinearLayout) (currentSheng.findViewById(R.id.city_current_content_ll));
-                    private TextView shengName = (TextView) currentSheng.findViewById(R.id.city_current_city);
-                    private AdaptListView currentShi = (AdaptListView) currentSheng.findViewById(R.id.city_current_list_view);
+                    private TextView city_current_title_tv = (TextView) (currentHeader.findViewById(R.id.city_current_title_tv));
+                    private LinearLayout city_current_content_ll = (LinearLayout) (currentHeader.findViewById(R.id.city_current_content_ll));
+                    private TextView shengName = (TextView) currentHeader.findViewById(R.id.city_current_city);
+                    private AdaptListView shiListView = (AdaptListView) currentHeader.findViewById(R.id.city_current_list_view);
                     private List<CityAsyGet.Info.Location> list = new ArrayList<CityAsyGet.Info.Location>();
 
                     @Override
@@ -96,9 +96,9 @@ public class CityListActivity extends BaseActivity {
                                 list.clear();
                                 list.addAll(shiInfo.locations);
 
-                                currentShi.setAdapter(new AreaAdapter(CityListActivity.this, list));
+                                shiListView.setAdapter(new AreaAdapter(CityListActivity.this, list));
 
-                                currentShi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                shiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                                         new CityAsyGet(list.get(position).code, new ResponseListener<CityAsyGet.Info>() {
