@@ -30,9 +30,9 @@ public class TradeListActivity extends BaseActivity {
             public void onSuccess(final List<TradeAsyGet.Info> t) throws Exception {
                 listView.setAdapter(new TradeListAdapter(TradeListActivity.this, t) {
                     @Override
-                    protected void onTradeChange(TradeAsyGet.Info info, TradeAsyGet.Info.TwoInfo two) {
+                    protected void onTradeChange(TradeAsyGet.Info info, TradeAsyGet.Info.TwoInfo twoInfo) {
                         if (RecruitmentInfoActivity.onRecruitmentChangeListener != null)
-                            RecruitmentInfoActivity.onRecruitmentChangeListener.onTradeChange(info, two);
+                            RecruitmentInfoActivity.onRecruitmentChangeListener.onTradeChange(info, twoInfo);
                         finish();
                     }
                 });

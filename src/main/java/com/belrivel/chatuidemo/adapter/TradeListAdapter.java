@@ -70,7 +70,7 @@ public abstract class TradeListAdapter extends ArrayAdapter<TradeAsyGet.Info> {
         return convertView;
     }
 
-    protected abstract void onTradeChange(TradeAsyGet.Info info0, TradeAsyGet.Info.TwoInfo info1);
+    protected abstract void onTradeChange(TradeAsyGet.Info info, TradeAsyGet.Info.TwoInfo twoInfo);
 
     private class ViewHolder {
         @BoundView(R.id.item_tradel_list_title)
