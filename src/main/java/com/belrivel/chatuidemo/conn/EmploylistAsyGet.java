@@ -31,10 +31,10 @@ public class EmploylistAsyGet extends QXAsyGet<List<EmploylistAsyGet.Info>> {
             if (jsonObject.optString("message").equals("1")) {
                 JSONArray jsonArray = jsonObject.optJSONArray("employlist");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    JSONObject employObject = jsonArray.optJSONObject(i);
                     Info info = new Info();
-                    info.eid = jsonObject1.optString("eid");
-                    info.title = jsonObject1.optString("title");
+                    info.eid = employObject.optString("eid");
+                    info.title = employObject.optString("title");
                     list.add(info);
                 }
             }

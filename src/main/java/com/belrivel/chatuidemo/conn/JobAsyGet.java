@@ -37,23 +37,23 @@ public class JobAsyGet extends QXAsyGet<List<JobAsyGet.Info>> {
 				List<Info> list = new ArrayList<Info>();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jsonObject = jArray.optJSONObject(i);
-					Info ainfo = new Info();
-					ainfo.id = jsonObject.optString("id");
-					ainfo.title = jsonObject.optString("title");
+					Info info = new Info();
+					info.id = jsonObject.optString("id");
+					info.title = jsonObject.optString("title");
 					// listtwo may be absent. An entry without it keeps an empty twoInfos list.
 					JSONArray listtwo = jsonObject.optJSONArray("listtwo");
 					
 					if (listtwo != null) {
 						for (int j = 0; j < listtwo.length(); j++) {
-							JSONObject jsonobject2 = listtwo.optJSONObject(j);
+							JSONObject twoObject = listtwo.optJSONObject(j);
 							Info.TwoInfo twoInfo = new Info.TwoInfo();
-							twoInfo.id = jsonobject2.optString("id");
-							twoInfo.title = jsonobject2.optString("title");
-							ainfo.twoInfos.add(twoInfo);
+							twoInfo.id = twoObject.optString("id");
+							twoInfo.title = twoObject.optString("title");
+							info.twoInfos.add(twoInfo);
 						}
 					}
 					
-					list.add(ainfo);
+					list.add(info);
 				}
 				return list;
 			}

@@ -35,9 +35,9 @@ public class TradeAsyGet extends QXAsyGet<List<TradeAsyGet.Info>> {
 				List<Info> list = new ArrayList<Info>();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jsonObject = jArray.optJSONObject(i);
-					Info ainfo = new Info();
-					ainfo.id = jsonObject.optString("id");
-					ainfo.title = jsonObject.optString("title");
+					Info info = new Info();
+					info.id = jsonObject.optString("id");
+					info.title = jsonObject.optString("title");
 					// An entry without listtwo keeps an empty twoInfos list. threeInfos is never
 					// filled by this parser.
 					JSONArray listtwo = jsonObject.optJSONArray("listtwo");
@@ -45,14 +45,14 @@ public class TradeAsyGet extends QXAsyGet<List<TradeAsyGet.Info>> {
 
 					if (listtwo != null) {
 						for (int j = 0; j < listtwo.length(); j++) {
-							JSONObject jsonobject2 = listtwo.optJSONObject(j);
+							JSONObject twoObject = listtwo.optJSONObject(j);
 							Info.TwoInfo twoInfo = new Info.TwoInfo();
-							twoInfo.id = jsonobject2.optString("id");
-							twoInfo.title = jsonobject2.optString("title");
-							ainfo.twoInfos.add(twoInfo);
+							twoInfo.id = twoObject.optString("id");
+							twoInfo.title = twoObject.optString("title");
+							info.twoInfos.add(twoInfo);
 						}
 					}
-					list.add(ainfo);
+					list.add(info);
 				}
 				return list;
 			}
