@@ -18,7 +18,6 @@ import com.belrivel.chatuidemo.widget.ContactsCitySelect;
 import com.fenrilio.helper.bound.BoundView;
 import com.fenrilio.helper.http.ResponseListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +38,12 @@ public class CityListActivity extends BaseActivity {
                 showLoad();
             }
 
-            private View currentSheng = DemoApplication.screenHelper.loadView((ViewGroup) getLayoutInflater()
+            private View currentHeader = DemoApplication.screenHelper.loadView((ViewGroup) getLayoutInflater()
                     .inflate(R.layout.city_current, null));
 
             @Override
             public void onSuccess(CityAsyGet.Info shengInfo) throws Exception {
-                contactsCitySelect.addHeaderView(currentSheng);
+                contactsCitySelect.addHeaderView(currentHeader);
 
                 contactsCitySelect.showItem(shengInfo.locations);
 
@@ -52,10 +51,10 @@ public class CityListActivity extends BaseActivity {
 
                     private boolean isAdd = false;
 
-                    private TextView city_current_title_tv = (TextView) (currentSheng.findViewById(R.id.city_current_title_tv));
-                    private LinearLayout city_current_content_ll = (LinearLayout) (currentSheng.findViewById(R.id.city_current_content_ll));
-                    private TextView shengName = (TextView) currentSheng.findViewById(R.id.city_current_city);
-                    private AdaptListView currentShi = (AdaptListView) currentSheng.findViewById(R.id.city_current_list_view);
+                    private TextView city_current_title_tv = (TextView) (currentHeader.findViewById(R.id.city_current_title_tv));
+                    private LinearLayout city_current_content_ll = (LinearLayout) (currentHeader.findViewById(R.id.city_current_content_ll));
+                    private TextView shengName = (TextView) currentHeader.findViewById(R.id.city_current_city);
+                    private AdaptListView shiListView = (AdaptListView) currentHeader.findViewById(R.id.city_current_list_view);
                     private List<CityAsyGet.Info.Location> list = new ArrayList<CityAsyGet.Info.Location>();
 
                     @Override
@@ -97,9 +96,9 @@ public class CityListActivity extends BaseActivity {
                                 list.clear();
                                 list.addAll(shiInfo.locations);
 
-                                currentShi.setAdapter(new AreaAdapter(CityListActivity.this, list));
+                                shiListView.setAdapter(new AreaAdapter(CityListActivity.this, list));
 
-                                currentShi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                shiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                                         new CityAsyGet(list.get(position).code, new ResponseListener<CityAsyGet.Info>() {
@@ -113,7 +112,7 @@ public class CityListActivity extends BaseActivity {
                                                 if (quInfo.locations.size() > 0) {
                                                     startActivity(new Intent(CityListActivity.this, CityActivity.class)
                                                             .putExtra("sheng", sheng)
-                                                            .putExtra("shi", (Serializable) list.get(position))
+                                                            .putExtra("shi", list.get(position))
                                                             .putExtra("quInfo", quInfo));
                                                 } else if (RecruitmentInfoActivity.onRecruitmentChangeListener != null) {
                                                     RecruitmentInfoActivity.onRecruitmentChangeListener.onCityChange(sheng, list.get(position), new CityAsyGet.Info.Location());
