@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.QiyeClassBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -326,25 +327,25 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 		String company_name = company_name_et.getText().toString().trim();
 		String company_address = company_address_et.getText().toString().trim();
 		if (TextUtils.isEmpty(corporation_name)){
-			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_name_error_text), 0);
+			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_name_error_text), Toast.LENGTH_SHORT);
 		} else{
 			if (TextUtils.isEmpty(photoPaths_face)){
-				MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_idcardon_error_text), 0);
+				MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_idcardon_error_text), Toast.LENGTH_SHORT);
 			} else {
 				if (TextUtils.isEmpty(photoPaths_back)){
-					MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_idcardback_error_text), 0);
+					MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_idcardback_error_text), Toast.LENGTH_SHORT);
 				} else {
 					if (TextUtils.isEmpty(company_name)){
-						MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyname_error_text), 0);
+						MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyname_error_text), Toast.LENGTH_SHORT);
 					} else {
 						if (TextUtils.isEmpty(company_address)){
-							MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyaddress_error_text), 0);
+							MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyaddress_error_text), Toast.LENGTH_SHORT);
 						} else {
 							if (TextUtils.isEmpty(class_value)){
-								MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyclass_error_text), 0);
+								MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyclass_error_text), Toast.LENGTH_SHORT);
 							} else {
 								if (TextUtils.isEmpty(photoPaths)){
-									MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companycard_error_text), 0);
+									MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companycard_error_text), Toast.LENGTH_SHORT);
 								}else{
 									AjaxParams params = new AjaxParams();
 									try {
@@ -455,7 +456,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
     /** 加载申请认证类别 */
     private void initData() {
 		if (!((DemoApplication) getApplication()).isNetworkConnected()) {
-			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			showLoad();
 			AjaxParams params = new AjaxParams(); 
@@ -466,7 +467,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+					MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 					dismissLoad();
 				}
 
@@ -493,7 +494,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 			Log.e("str", json);
 			int state = obj.optInt("message");
 			if (state != 1) {
-				MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), 0);
+				MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				dismissLoad();
 			} else if (state == 1) {
 				JSONArray insinceritylist = obj.optJSONArray("category");
@@ -510,7 +511,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), 0);
+			MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 			dismissLoad();
 		}
 	}

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.QiyeClassBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -68,7 +69,7 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 	
 	private void initData(){
 		if (!((DemoApplication)getApplication()).isNetworkConnected()) {
-			MyToast.show(this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			showLoad();
 			AjaxParams params = new AjaxParams();
@@ -78,7 +79,7 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 			finalHttp.get("http://app.example/interface/json_company_category.php", params, new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo,String strMsg) {
-							MyToast.show(QiyeClassActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+							MyToast.show(QiyeClassActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 							dismissLoad();
 						}
 						@Override
@@ -100,7 +101,7 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 			Log.e("str", str);
 			int state = obj.optInt("message");
 			if (state != 1){
-				MyToast.show(this, getResources().getString(R.string.data_error_text), 0);
+				MyToast.show(this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				dismissLoad();
 			} else if (state == 1){
 				JSONArray insinceritylist = obj.optJSONArray("category");
@@ -122,7 +123,7 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			MyToast.show(this, getResources().getString(R.string.data_error_text), 0);
+			MyToast.show(this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 			dismissLoad();
 		}
 	}

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
@@ -304,7 +305,7 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 								QiyeXiangQingActivity.this,
 								getResources().getString(
 										R.string.network_or_application_error_text),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -409,7 +410,7 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 										getResources()
 												.getString(
 														R.string.qiye_xiangqing_data_error_text),
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -418,7 +419,7 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 									getResources()
 											.getString(
 													R.string.qiye_xiangqing_data_error_text),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.Gongsi_Bean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -103,7 +104,7 @@ public class ZhiweiListActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				MyToast.show(ZhiweiListActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+				MyToast.show(ZhiweiListActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -136,7 +137,7 @@ public class ZhiweiListActivity extends BaseActivity implements View.OnClickList
 						
 						adapter.notifyDataSetChanged();
 					}else{
-						MyToast.show(ZhiweiListActivity.this, getResources().getString(R.string.department_list_data_error_text), 0);
+						MyToast.show(ZhiweiListActivity.this, getResources().getString(R.string.department_list_data_error_text), Toast.LENGTH_SHORT);
 					}
 				} catch (JSONException e) {
 					// Parse errors are only logged, and list keeps whatever it held before.
