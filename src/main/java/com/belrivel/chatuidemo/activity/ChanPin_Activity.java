@@ -17,7 +17,6 @@ import com.belrivel.chatuidemo.adapter.ChanPinAdapter;
 import com.belrivel.chatuidemo.conn.GoodslistAsyGet;
 import com.fenrilio.helper.http.ResponseListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class ChanPin_Activity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Passes the tapped item, and "isUpdeta" true shows the edit toggle there.
                 startActivity(new Intent(ChanPin_Activity.this, ChanPinAddActivity.class)
-                        .putExtra("Info", (Serializable) list.get(position))
+                        .putExtra("Info", list.get(position))
                         .putExtra("isUpdeta", true));
             }
         });

@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.fenrilio.helper.http.ResponseListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +150,7 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 					long id) {
 				startActivity(new Intent(QiyeXiangQingActivity.this,
 						ChanPinAddActivity.class).putExtra("Info",
-						(Serializable) list.get(position)));
+						list.get(position)));
 			}
 		});
 		IntentFilter myIntentFilter = new IntentFilter();

@@ -1,7 +1,6 @@
 package com.belrivel.chatuidemo.adapter;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +72,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 
 	public static ZuzhiView getTextView(Context context) {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		ZuzhiView imageButton = new ZuzhiView(context, (AttributeSet) null);
+		ZuzhiView imageButton = new ZuzhiView(context, null);
 		imageButton.setLayoutParams(lp);
 		imageButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		return imageButton;
@@ -81,7 +80,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 
 	public static ZuzhiViewBoday getTextViewBoday(Context context) {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		ZuzhiViewBoday imageButton = new ZuzhiViewBoday(context, (AttributeSet) null);
+		ZuzhiViewBoday imageButton = new ZuzhiViewBoday(context, null);
 		imageButton.setLayoutParams(lp);
 		imageButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		return imageButton;
