@@ -54,7 +54,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
     private EditText corporation_name_et, company_name_et, company_address_et;
     private RelativeLayout business_idcard_face_rl ,business_idcard_back_rl, business_class_rl, business_licence_rl, submit_rl;
     private ImageView business_idcard_face_iv, business_idcard_back_iv, business_licence_iv;
-    private String content, photoPaths_face = null, photoPaths_back = null, photoPaths = null;
+    private String content, photoPaths_face = null, photoPaths_back = null, photoPaths_licence = null;
     private String[] zhaopians;
     private int type = 0; //1身份证正面  2身份证背面 3公司营业执照
     private LoadDialog loadDialog;
@@ -172,7 +172,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 			break;
 		case R.id.business_licence_rl:
 			type = 3;
-			Dialog alertDialog3 = new android.app.AlertDialog.Builder(this).setItems(zhaopians, new DialogInterface.OnClickListener() {
+			Dialog alertDialog_licence = new android.app.AlertDialog.Builder(this).setItems(zhaopians, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == 0) {
@@ -182,7 +182,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 					}
 				}
 			}).create();
-			alertDialog3.show();
+			alertDialog_licence.show();
 			break;
 		case R.id.submit_rl:
 			submitApplication();
@@ -310,7 +310,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 					return true;
 				}
 			});
-			photoPaths = photoPath;
+			photoPaths_licence = photoPath;
 			break;
 		default:
 			break;
@@ -344,7 +344,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 							if (TextUtils.isEmpty(class_value)){
 								MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companyclass_error_text), Toast.LENGTH_SHORT);
 							} else {
-								if (TextUtils.isEmpty(photoPaths)){
+								if (TextUtils.isEmpty(photoPaths_licence)){
 									MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_companycard_error_text), Toast.LENGTH_SHORT);
 								}else{
 									AjaxParams params = new AjaxParams();
@@ -354,7 +354,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 										params.put("company", company_name);
 										params.put("address", company_address);
 										params.put("gsfl", class_value);
-										params.put("base64", PictureUtil.bitmapToString(photoPaths));
+										params.put("base64", PictureUtil.bitmapToString(photoPaths_licence));
 										params.put("sfz", PictureUtil.bitmapToString(photoPaths_face));
 										params.put("sfzb", PictureUtil.bitmapToString(photoPaths_back));
 									} catch (Exception e) {
@@ -383,9 +383,9 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 												pd.dismiss();
 											}
 											MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.network_or_application_error_text), 300);
-											PictureUtil.deleteTempFile(save1(photoPaths));
-											PictureUtil.deleteTempFile(save1(photoPaths_back));
-											PictureUtil.deleteTempFile(save1(photoPaths_face));
+											PictureUtil.deleteTempFile(saveToAlbum(photoPaths_licence));
+											PictureUtil.deleteTempFile(saveToAlbum(photoPaths_back));
+											PictureUtil.deleteTempFile(saveToAlbum(photoPaths_face));
 											// 照片文件已删除：与长按删除照片相同，清空路径，重新提交前须再选照片
 											onActivityResult(0, RESULT_OK, null);
 											onActivityResult(1, RESULT_OK, null);
@@ -413,9 +413,9 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 												if (message == 1) {
 													MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.application_certification_update_success_text), 100);
 													DemoApplication.getInstance().isjiazai = true;
-													PictureUtil.deleteTempFile(save1(photoPaths));
-													PictureUtil.deleteTempFile(save1(photoPaths_back));
-													PictureUtil.deleteTempFile(save1(photoPaths_face));
+													PictureUtil.deleteTempFile(saveToAlbum(photoPaths_licence));
+													PictureUtil.deleteTempFile(saveToAlbum(photoPaths_back));
+													PictureUtil.deleteTempFile(saveToAlbum(photoPaths_face));
 													sendBroadcast(new Intent("contactReceiver"));
 													sendBroadcast(new Intent("qiyeReceiver"));
 													sendBroadcast(new Intent("feichengxinReceiver"));
@@ -439,7 +439,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
         }
 	}
 	
-	private String save1(String filePath) {
+	private String saveToAlbum(String filePath) {
 		String path = "";
 		try {
 			File f = new File(filePath);
@@ -497,10 +497,10 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 				MyToast.show(ApplicationCertificationActivity.this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				dismissLoad();
 			} else if (state == 1) {
-				JSONArray insinceritylist = obj.optJSONArray("category");
+				JSONArray categorylist = obj.optJSONArray("category");
 				JSONObject o;
-				for (int i = 0; i < insinceritylist.length(); i++) {
-					o = insinceritylist.optJSONObject(i);
+				for (int i = 0; i < categorylist.length(); i++) {
+					o = categorylist.optJSONObject(i);
 					bean = new QiyeClassBean();
 					bean.setDatavalue(o.optString("datavalue"));
 					bean.setDataname(o.optString("dataname"));
@@ -552,7 +552,7 @@ public class ApplicationCertificationActivity extends AppPictureActivity impleme
 				business_idcard_back_rl.setClickable(true);
 				break;
 			case 2:
-				photoPaths = "";
+				photoPaths_licence = "";
 				business_licence_iv.setVisibility(View.GONE);
 				business_licence_rl.setClickable(true);
 				break;

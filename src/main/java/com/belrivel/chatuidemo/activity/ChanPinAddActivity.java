@@ -67,7 +67,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
     /**
      * From the "isUpdeta" extra. It only decides whether the edit/complete toggle is shown.
      */
-    private boolean isUpdeta;
+    private boolean isUpdate;
     private GoodslistAsyGet.Info info;
 
     /**
@@ -87,11 +87,11 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
         View view = DemoApplication.screenHelper.loadView(viewGroup);
         BoundViewHelper.boundView(this, view);
 
-        isUpdeta = getIntent().getBooleanExtra("isUpdeta", false);
+        isUpdate = getIntent().getBooleanExtra("isUpdeta", false);
         info = (GoodslistAsyGet.Info) getIntent().getSerializableExtra("Info");
 
         if (info != null){
-            if (isUpdeta)
+            if (isUpdate)
                 edit.setVisibility(View.VISIBLE);
             // 标记为编辑中，加载完成后由 editChange() 切换为查看状态
             edit.setTag(true);

@@ -67,12 +67,12 @@ public class DepartmentListActivity extends BaseActivity implements View.OnClick
 	  listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 		  // The chosen department is kept in DemoApplication statics for the screen that opened
 		  // this one.
-		  DemoApplication.deid = list.get(arg2).getId();
-		  DemoApplication.bumenname = list.get(arg2).getName();
+		  DemoApplication.deid = list.get(position).getId();
+		  DemoApplication.bumenname = list.get(position).getName();
 		  
 		   // Clears duid and zhiweiname so that values picked before this department do not stay
 		   // in place.

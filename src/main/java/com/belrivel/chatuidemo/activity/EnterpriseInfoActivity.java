@@ -104,12 +104,12 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 					@Override
 					public void onSuccess(List<GoodslistAsyGet.Info> t) throws Exception {
 						
-						String con = "";
+						String summary = "";
 						for(int i=0;i<t.size();i+=1){
-							if(i>0){con+="...";break;}
-							con+=t.get(i).title;
+							if(i>0){summary+="...";break;}
+							summary+=t.get(i).title;
 						}
-						pro_content.setText(t.size()>0?con:getResources().getString(R.string.enterprise_no_good_text));
+						pro_content.setText(t.size()>0?summary:getResources().getString(R.string.enterprise_no_good_text));
 					}
 
 					@Override

@@ -104,15 +104,15 @@ public class QiyeClassActivity extends BaseActivity implements View.OnClickListe
 				MyToast.show(this, getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				dismissLoad();
 			} else if (state == 1){
-				JSONArray insinceritylist = obj.optJSONArray("category");
+				JSONArray categorylist = obj.optJSONArray("category");
 				
 				QiyeClassBean bean_all =new QiyeClassBean();
 				bean_all.setDatavalue("");
 				bean_all.setDataname(getResources().getString(R.string.qiyeclass_all_text));
 				lists.add(bean_all);
 				
-				for (int i = 0; i < insinceritylist.length(); i++) {
-					JSONObject o = insinceritylist.optJSONObject(i);
+				for (int i = 0; i < categorylist.length(); i++) {
+					JSONObject o = categorylist.optJSONObject(i);
 					QiyeClassBean bean = new QiyeClassBean();
 					bean.setDatavalue(o.optString("datavalue"));
 					bean.setDataname(o.optString("dataname"));

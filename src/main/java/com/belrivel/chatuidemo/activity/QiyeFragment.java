@@ -96,10 +96,10 @@ public class QiyeFragment extends Fragment{
 		mScrollView.addHeaderView(view_top);
 		mScrollView.setAdapter(adapter);
 		mScrollView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 is the header (the certification prompt): it does what a tap on the prompt does.
-				if (arg2 == 0) {
+				if (position == 0) {
 					qiye_more_contact_rl.performClick();
 					return;
 				}
@@ -107,7 +107,7 @@ public class QiyeFragment extends Fragment{
 				intent.setClass(getActivity(), QiyeXiangQingActivity.class);
 				Bundle bundle = new Bundle();
 				// Position 0 is the header, so the row index is the clicked position minus one.
-				bundle.putString("cid", lists.get(arg2-1).getId());
+				bundle.putString("cid", lists.get(position-1).getId());
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 			}
@@ -351,9 +351,9 @@ public class QiyeFragment extends Fragment{
 				msg.what = pager;
 				handler.sendMessage(msg);
 			} else if (state == 1) {
-				JSONArray insinceritylist = obj.optJSONArray("infocompanylist");
-				for (int i = 0; i < insinceritylist.length(); i++) {
-					JSONObject o = insinceritylist.optJSONObject(i);
+				JSONArray infocompanylist = obj.optJSONArray("infocompanylist");
+				for (int i = 0; i < infocompanylist.length(); i++) {
+					JSONObject o = infocompanylist.optJSONObject(i);
 					Qiye bean = new Qiye();
 					// optString yields an empty string for a missing key, so absent fields become
 					// "" rather than null.

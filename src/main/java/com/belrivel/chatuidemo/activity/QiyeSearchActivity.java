@@ -80,13 +80,13 @@ public class QiyeSearchActivity extends BaseActivity {
 		adapter = new QiyeAdapter(this, lists);
 		mScrollView.setAdapter(adapter);
 		mScrollView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(QiyeSearchActivity.this, QiyeXiangQingActivity.class);
 				Bundle bundle = new Bundle();
 				// No header view is added here, so the clicked position is the row index as is.
-				bundle.putString("cid", lists.get(arg2).getId());
+				bundle.putString("cid", lists.get(position).getId());
 				intent.putExtras(bundle);
 				QiyeSearchActivity.this.startActivity(intent);
 			}
@@ -279,9 +279,9 @@ public class QiyeSearchActivity extends BaseActivity {
 				msg.what = pager;
 				handler.sendMessage(msg);
 			} else if (state == 1) {
-				JSONArray insinceritylist = obj.optJSONArray("infocompanylist");
-				for (int i = 0; i < insinceritylist.length(); i++) {
-					JSONObject o = insinceritylist.optJSONObject(i);
+				JSONArray infocompanylist = obj.optJSONArray("infocompanylist");
+				for (int i = 0; i < infocompanylist.length(); i++) {
+					JSONObject o = infocompanylist.optJSONObject(i);
 					Qiye bean = new Qiye();
 					bean.setId(o.optString("id"));
 					bean.setDemand(o.optString("demand"));

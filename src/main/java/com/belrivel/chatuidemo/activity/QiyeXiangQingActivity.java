@@ -243,25 +243,25 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.fuzeren_tv:
-			Intent intent1 = new Intent();
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("id_str", id_str);// 负责人id
-			bundle1.putString("picurl_str", picurl_str);// 负责人头像
-			bundle1.putString("wechat_str", wechat_str);// 负责人微信
-			bundle1.putString("qqnum_str", qqnum_str);// 负责人QQ
-			bundle1.putString("telephone_str", telephone_str);// 负责人电话
-			bundle1.putString("dutiesid_str", dutiesid_str);// 负责人职务ID
-			bundle1.putString("companyid_str", companyid_str);// 负责人公司ID
-			bundle1.putString("cnname_str", cnname_str);
-			bundle1.putString("level", level_str);// 负责人级别
-			bundle1.putString("companyid", companyid);// 公司id
-			bundle1.putString("telephone_show", telephone_show);// 电话显示状态
-			bundle1.putString("isFriend", isFriend);// 是否已经添加为好友
-			bundle1.putString("renzheng", renzheng_str);// 是否认证
-			intent1.putExtras(bundle1);
-			intent1.setClass(QiyeXiangQingActivity.this,
+			Intent managerIntent = new Intent();
+			Bundle managerBundle = new Bundle();
+			managerBundle.putString("id_str", id_str);// 负责人id
+			managerBundle.putString("picurl_str", picurl_str);// 负责人头像
+			managerBundle.putString("wechat_str", wechat_str);// 负责人微信
+			managerBundle.putString("qqnum_str", qqnum_str);// 负责人QQ
+			managerBundle.putString("telephone_str", telephone_str);// 负责人电话
+			managerBundle.putString("dutiesid_str", dutiesid_str);// 负责人职务ID
+			managerBundle.putString("companyid_str", companyid_str);// 负责人公司ID
+			managerBundle.putString("cnname_str", cnname_str);
+			managerBundle.putString("level", level_str);// 负责人级别
+			managerBundle.putString("companyid", companyid);// 公司id
+			managerBundle.putString("telephone_show", telephone_show);// 电话显示状态
+			managerBundle.putString("isFriend", isFriend);// 是否已经添加为好友
+			managerBundle.putString("renzheng", renzheng_str);// 是否认证
+			managerIntent.putExtras(managerBundle);
+			managerIntent.setClass(QiyeXiangQingActivity.this,
 					TongxunluAlertDialog.class);
-			startActivity(intent1);
+			startActivity(managerIntent);
 			break;
 		default:
 			break;
@@ -378,22 +378,22 @@ public class QiyeXiangQingActivity extends BaseActivity implements
 								}
 								if (fuzeren.equals("1")) {
 									isFriend = obj.getString("is_friend");
-									JSONObject j = obj.optJSONObject("member");
-									if (j != null) {
-										id_str = j.optString("id");
-										picurl_str = j.optString("picurl");
-										wechat_str = j.optString("wechat");
-										qqnum_str = j.optString("qqnum");
-										telephone_str = j
+									JSONObject member = obj.optJSONObject("member");
+									if (member != null) {
+										id_str = member.optString("id");
+										picurl_str = member.optString("picurl");
+										wechat_str = member.optString("wechat");
+										qqnum_str = member.optString("qqnum");
+										telephone_str = member
 												.optString("telephone");
-										telephone_show = j
+										telephone_show = member
 												.optString("telephone_jm");
-										dutiesid_str = j.optString("dutiesid");
-										companyid_str = j
+										dutiesid_str = member.optString("dutiesid");
+										companyid_str = member
 												.optString("companyid");
-										cnname_str = j.optString("cnname");
-										level_str = j.optString("level");
-										renzheng_str = j.optString("renzheng");
+										cnname_str = member.optString("cnname");
+										level_str = member.optString("level");
+										renzheng_str = member.optString("renzheng");
 									}
 
 									my_rel.setVisibility(View.VISIBLE);

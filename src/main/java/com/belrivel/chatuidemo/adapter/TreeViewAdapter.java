@@ -28,8 +28,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	/**
 	 * lists_tj_listview and setExpand are only passed on to each ZuzhiView group header.
 	 */
-	public TreeViewAdapter(Context view, List<Tongxunlu> lists_tj_listview, ZuzhiView.SetExpand setExpand) {
-		parentContext = view;
+	public TreeViewAdapter(Context context, List<Tongxunlu> lists_tj_listview, ZuzhiView.SetExpand setExpand) {
+		parentContext = context;
 		this.lists_tj_listview = lists_tj_listview;
 		this.setExpand = setExpand;
 	}
@@ -72,18 +72,18 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 
 	public static ZuzhiView getTextView(Context context) {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		ZuzhiView imageButton = new ZuzhiView(context, null);
-		imageButton.setLayoutParams(lp);
-		imageButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		return imageButton;
+		ZuzhiView groupView = new ZuzhiView(context, null);
+		groupView.setLayoutParams(lp);
+		groupView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		return groupView;
 	}
 
 	public static ZuzhiViewBoday getTextViewBoday(Context context) {
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		ZuzhiViewBoday imageButton = new ZuzhiViewBoday(context, null);
-		imageButton.setLayoutParams(lp);
-		imageButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-		return imageButton;
+		ZuzhiViewBoday childView = new ZuzhiViewBoday(context, null);
+		childView.setLayoutParams(lp);
+		childView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		return childView;
 	}
 
 	/**
@@ -91,16 +91,16 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	 * name, gongsi, zhicheng, picurl and renzheng.
 	 */
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		ZuzhiViewBoday imageButton = getTextViewBoday(parentContext);
-		imageButton.setTextViewText(parentContext, (String) getChild(groupPosition, childPosition).get("name"),
+		ZuzhiViewBoday childView = getTextViewBoday(parentContext);
+		childView.setTextViewText(parentContext, (String) getChild(groupPosition, childPosition).get("name"),
 				(String) getChild(groupPosition, childPosition).get("gongsi"),
 				(String) getChild(groupPosition, childPosition).get("zhicheng"),
 				(String) getChild(groupPosition, childPosition).get("picurl"),
 				(String) getChild(groupPosition, childPosition).get("renzheng"));
-		imageButton.setTag(R.id.tag_group, groupPosition);
-		imageButton.setTag(R.id.tag_child, childPosition);
+		childView.setTag(R.id.tag_group, groupPosition);
+		childView.setTag(R.id.tag_child, childPosition);
 
-		return imageButton;
+		return childView;
 	}
 
 	public HashMap getGroup(int groupPosition) {
@@ -112,15 +112,15 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		ZuzhiView imageButton = getTextView(parentContext);
-		imageButton.setTitleViewBackground(parentContext, lists_tj_listview, groupPosition, setExpand);
+		ZuzhiView groupView = getTextView(parentContext);
+		groupView.setTitleViewBackground(parentContext, lists_tj_listview, groupPosition, setExpand);
 		// The group map must hold its label under "category_name".
-		imageButton.setTextViewText((String) getGroup(groupPosition).get("category_name"));
-		imageButton.setImageChange(groupPosition, isExpanded, setExpand);
-		imageButton.setTag(R.id.tag_group, groupPosition);
+		groupView.setTextViewText((String) getGroup(groupPosition).get("category_name"));
+		groupView.setImageChange(groupPosition, isExpanded, setExpand);
+		groupView.setTag(R.id.tag_group, groupPosition);
 		// A child index of -1 marks this view as a group header for code that reads these tags.
-		imageButton.setTag(R.id.tag_child, -1);
-		return imageButton;
+		groupView.setTag(R.id.tag_child, -1);
+		return groupView;
 	}
 
 	public long getGroupId(int groupPosition) {

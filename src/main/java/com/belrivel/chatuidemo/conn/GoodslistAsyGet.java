@@ -37,14 +37,14 @@ public class GoodslistAsyGet extends QXAsyGet<List<GoodslistAsyGet.Info>> {
 				JSONArray jArray = jObject.optJSONArray("goodslist");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jsonObject = jArray.optJSONObject(i);
-					Info ainfo = new Info();
-					ainfo.gid = jsonObject.optString("gid");
+					Info info = new Info();
+					info.gid = jsonObject.optString("gid");
 					// picurl is kept as sent, without the host prefix that the goods details
 					// parser adds.
-					ainfo.picurl = jsonObject.optString("picurl");
-					ainfo.title = jsonObject.optString("title");
+					info.picurl = jsonObject.optString("picurl");
+					info.title = jsonObject.optString("title");
 					
-					list.add(ainfo);
+					list.add(info);
 				}
 			}
 

@@ -33,32 +33,32 @@ public class InfocompanydetailsAsyGet extends QXAsyGet<InfocompanydetailsAsyGet.
 			if (jObject.optInt("state") == 1) {
 				Info info = new Info();
 				
-				JSONObject json1 = jObject.optJSONObject("infocompanydetails");
+				JSONObject companyJson = jObject.optJSONObject("infocompanydetails");
 				// Each section is optional. A missing object leaves infocompany or member null, so
 				// readers must null-check both even on a successful reply.
-				if (json1 != null) {
+				if (companyJson != null) {
 					info.infocompany = new Info.Infocompany();
-					info.infocompany.id = json1.optString("id");
-					info.infocompany.picurl = json1.optString("picurl");
-					info.infocompany.title = json1.optString("title");
-					info.infocompany.telephone = json1.optString("telephone");
-					info.infocompany.address = json1.optString("address");
-					info.infocompany.content = json1.optString("content");
-					info.infocompany.pro_content = json1.optString("pro_content");
-					info.infocompany.demand = json1.optString("demand");
+					info.infocompany.id = companyJson.optString("id");
+					info.infocompany.picurl = companyJson.optString("picurl");
+					info.infocompany.title = companyJson.optString("title");
+					info.infocompany.telephone = companyJson.optString("telephone");
+					info.infocompany.address = companyJson.optString("address");
+					info.infocompany.content = companyJson.optString("content");
+					info.infocompany.pro_content = companyJson.optString("pro_content");
+					info.infocompany.demand = companyJson.optString("demand");
 				}
 				
-				JSONObject json2 = jObject.optJSONObject("member");
-				if (json2 != null) {
+				JSONObject memberJson = jObject.optJSONObject("member");
+				if (memberJson != null) {
 					info.member = new Info.Member();
-					info.member.id = json2.optString("id");
-					info.member.picurl = json2.optString("picurl");
-					info.member.wechat = json2.optString("wechat");
-					info.member.qqnum = json2.optString("qqnum");
-					info.member.telephone = json2.optString("telephone");
-					info.member.dutiesid = json2.optString("dutiesid");
-					info.member.companyid = json2.optString("companyid");
-					info.member.cnname = json2.optString("cnname");
+					info.member.id = memberJson.optString("id");
+					info.member.picurl = memberJson.optString("picurl");
+					info.member.wechat = memberJson.optString("wechat");
+					info.member.qqnum = memberJson.optString("qqnum");
+					info.member.telephone = memberJson.optString("telephone");
+					info.member.dutiesid = memberJson.optString("dutiesid");
+					info.member.companyid = memberJson.optString("companyid");
+					info.member.cnname = memberJson.optString("cnname");
 				}
 				return info;
 			}
