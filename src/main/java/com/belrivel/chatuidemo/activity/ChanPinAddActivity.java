@@ -83,9 +83,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fabuchanpin_activity);
         AppManager.getAppManager().addActivity(this);
-        ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
-        View view = DemoApplication.screenHelper.loadView(viewGroup);
-        BoundViewHelper.boundView(this, view);
+        BoundViewHelper.boundView(this, DemoApplication.screenHelper.loadView((ViewGroup) getWindow().getDecorView()));
 
         isUpdate = getIntent().getBooleanExtra("isUpdeta", false);
         info = (GoodslistAsyGet.Info) getIntent().getSerializableExtra("Info");

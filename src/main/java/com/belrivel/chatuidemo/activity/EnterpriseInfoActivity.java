@@ -62,8 +62,7 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_enterprise_info);
 		AppManager.getAppManager().addActivity(this);
-		View view = DemoApplication.screenHelper.loadView((ViewGroup) this.getWindow().getDecorView());
-		BoundViewHelper.boundView(this, view);
+		BoundViewHelper.boundView(this, DemoApplication.screenHelper.loadView((ViewGroup) this.getWindow().getDecorView()));
 		
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.empty_photo)
