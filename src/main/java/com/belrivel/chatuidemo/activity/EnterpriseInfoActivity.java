@@ -16,7 +16,7 @@ import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.conn.CompanyAsyGet;
 import com.belrivel.chatuidemo.conn.CompanyavatarAsyPost;
-import com.belrivel.chatuidemo.conn.CompanyeditAsyPost;
+import com.belrivel.chatuidemo.conn.CompanyeditAsyGet;
 import com.belrivel.chatuidemo.conn.GoodslistAsyGet;
 import com.belrivel.chatuidemo.dialog.LoadDialog;
 import com.belrivel.chatuidemo.utils.AppManager;
@@ -185,7 +185,7 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 					}).create().show();
 			break;
 		case R.id.enterprise_info_release:
-			new CompanyeditAsyPost(info.cid, address.getText().toString(), telephone.getText().toString(), 
+			new CompanyeditAsyGet(info.cid, address.getText().toString(), telephone.getText().toString(), 
 					content.getText().toString(), new ResponseListener<Object>() {
 				@Override
 				public void onStart() throws Exception {

@@ -10,14 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @HttpInlet("json_companyedit.php")
-public class CompanyeditAsyPost extends QXAsyGet {
+public class CompanyeditAsyGet extends QXAsyGet {
 
     public String cid;
     public String address;
     public String telephone;
     public String info;
 
-    public CompanyeditAsyPost(String cid, String address, String telephone, String info, ResponseListener responseListener) {
+    public CompanyeditAsyGet(String cid, String address, String telephone, String info, ResponseListener responseListener) {
         super(responseListener);
         this.cid = cid;
         this.address = address;
