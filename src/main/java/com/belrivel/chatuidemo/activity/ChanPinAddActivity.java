@@ -67,7 +67,7 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
     /**
      * From the "isUpdeta" extra. It only decides whether the edit/complete toggle is shown.
      */
-    private boolean isUpdeta;
+    private boolean isUpdate;
     private GoodslistAsyGet.Info info;
 
     /**
@@ -83,15 +83,13 @@ public class ChanPinAddActivity extends AppPictureActivity implements View.OnCli
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fabuchanpin_activity);
         AppManager.getAppManager().addActivity(this);
-        ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
-        View view = DemoApplication.screenHelper.loadView(viewGroup);
-        BoundViewHelper.boundView(this, view);
+        BoundViewHelper.boundView(this, DemoApplication.screenHelper.loadView((ViewGroup) getWindow().getDecorView()));
 
-        isUpdeta = getIntent().getBooleanExtra("isUpdeta", false);
+        isUpdate = getIntent().getBooleanExtra("isUpdeta", false);
         info = (GoodslistAsyGet.Info) getIntent().getSerializableExtra("Info");
 
         if (info != null){
-            if (isUpdeta)
+            if (isUpdate)
                 edit.setVisibility(View.VISIBLE);
             // 标记为编辑中，加载完成后由 editChange() 切换为查看状态
             edit.setTag(true);

@@ -16,7 +16,7 @@ import com.belrivel.chatuidemo.DemoApplication;
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.conn.CompanyAsyGet;
 import com.belrivel.chatuidemo.conn.CompanyavatarAsyPost;
-import com.belrivel.chatuidemo.conn.CompanyeditAsyPost;
+import com.belrivel.chatuidemo.conn.CompanyeditAsyGet;
 import com.belrivel.chatuidemo.conn.GoodslistAsyGet;
 import com.belrivel.chatuidemo.dialog.LoadDialog;
 import com.belrivel.chatuidemo.utils.AppManager;
@@ -62,8 +62,7 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_enterprise_info);
 		AppManager.getAppManager().addActivity(this);
-		View view = DemoApplication.screenHelper.loadView((ViewGroup) this.getWindow().getDecorView());
-		BoundViewHelper.boundView(this, view);
+		BoundViewHelper.boundView(this, DemoApplication.screenHelper.loadView((ViewGroup) this.getWindow().getDecorView()));
 		
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.empty_photo)
@@ -104,12 +103,12 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 					@Override
 					public void onSuccess(List<GoodslistAsyGet.Info> t) throws Exception {
 						
-						String con = "";
+						String summary = "";
 						for(int i=0;i<t.size();i+=1){
-							if(i>0){con+="...";break;}
-							con+=t.get(i).title;
+							if(i>0){summary+="...";break;}
+							summary+=t.get(i).title;
 						}
-						pro_content.setText(t.size()>0?con:getResources().getString(R.string.enterprise_no_good_text));
+						pro_content.setText(t.size()>0?summary:getResources().getString(R.string.enterprise_no_good_text));
 					}
 
 					@Override
@@ -186,7 +185,7 @@ public class EnterpriseInfoActivity extends AppPictureActivity implements View.O
 					}).create().show();
 			break;
 		case R.id.enterprise_info_release:
-			new CompanyeditAsyPost(info.cid, address.getText().toString(), telephone.getText().toString(), 
+			new CompanyeditAsyGet(info.cid, address.getText().toString(), telephone.getText().toString(), 
 					content.getText().toString(), new ResponseListener<Object>() {
 				@Override
 				public void onStart() throws Exception {
