@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.AddContactBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -177,14 +178,14 @@ public class AddContactActivity extends BaseActivity{
 		{
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			MyToast.show(AddContactActivity.this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(AddContactActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		}
 		else{
 			if (page==0) {
 				mPullScrollView.setScrollLoadEnabled(false);
 				mPullScrollView.onPullDownRefreshComplete();
 				mPullScrollView.onPullUpRefreshComplete();
-				MyToast.show(AddContactActivity.this, getResources().getString(R.string.no_more_data_text), 0);
+				MyToast.show(AddContactActivity.this, getResources().getString(R.string.no_more_data_text), Toast.LENGTH_SHORT);
 			}else {
 				AjaxParams params = new AjaxParams();
 				params.put("keyword",keyword);
@@ -204,7 +205,7 @@ public class AddContactActivity extends BaseActivity{
 						mPullScrollView.onPullDownRefreshComplete();
 						mPullScrollView.onPullUpRefreshComplete();
 						setLastUpdateTime();
-						MyToast.show(AddContactActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+						MyToast.show(AddContactActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 					}
 					@Override
 					public void onStart() {
@@ -218,7 +219,7 @@ public class AddContactActivity extends BaseActivity{
 		{
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			MyToast.show(AddContactActivity.this, getResources().getString(R.string.no_network_text), 0);
+			MyToast.show(AddContactActivity.this, getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		}else {
 			AjaxParams params = new AjaxParams();
 			params.put("keyword",keyword);
@@ -240,7 +241,7 @@ public class AddContactActivity extends BaseActivity{
 					mPullScrollView.onPullDownRefreshComplete();
 					mPullScrollView.onPullUpRefreshComplete();
 					setLastUpdateTime();
-					MyToast.show(AddContactActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+					MyToast.show(AddContactActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 				}
 				@Override
 				public void onStart() {
@@ -269,7 +270,7 @@ public class AddContactActivity extends BaseActivity{
 			Log.e("str", response);
 			int state=obj.optInt("state");
 			if(state==0){
-				MyToast.show(AddContactActivity.this,getResources().getString(R.string.data_error_text), 0);
+				MyToast.show(AddContactActivity.this,getResources().getString(R.string.data_error_text), Toast.LENGTH_SHORT);
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);

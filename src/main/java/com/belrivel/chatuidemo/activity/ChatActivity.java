@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.chatuidemo.R;
 import com.belrivel.chatuidemo.utils.MyToast;
@@ -91,7 +92,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void onError(int code, String message) {
-					MyToast.show(ChatActivity.this, message, 0);
+					MyToast.show(ChatActivity.this, message, Toast.LENGTH_SHORT);
 				}
 
 				@Override

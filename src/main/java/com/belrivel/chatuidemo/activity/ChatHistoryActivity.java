@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.UserBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -68,7 +69,7 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 		finalHttp.post(URLs.json_friend_agree, params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+				MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -82,7 +83,7 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 				if (state == 1) {
 					adapter.acceptInvitation(status, userStateNo, msg);
 				} else {
-					MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.Agree_with_failure) + t, 0);
+					MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.Agree_with_failure) + t, Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.Tongxunlu;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -198,7 +199,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
 			MyToast.show(this, getResources()
-					.getString(R.string.no_network_text), 0);
+					.getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 
 		} else {
 
@@ -208,7 +209,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 				mPullScrollView.onPullDownRefreshComplete();
 				mPullScrollView.onPullUpRefreshComplete();
 				MyToast.show(this, getResources().getString(
-						R.string.no_more_data_text), 0);
+						R.string.no_more_data_text), Toast.LENGTH_SHORT);
 
 			} else {
 
@@ -238,7 +239,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 														.getResources()
 														.getString(
 																R.string.network_or_application_error_text),
-												0);
+												Toast.LENGTH_SHORT);
 
 									}
 
@@ -268,7 +269,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
 			MyToast.show(this, getResources()
-					.getString(R.string.no_network_text), 0);
+					.getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 
 		} else {
 
@@ -296,7 +297,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 													.getResources()
 													.getString(
 															R.string.network_or_application_error_text),
-											0);
+											Toast.LENGTH_SHORT);
 
 								}
 
@@ -325,7 +326,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 			int state = obj.optInt("state");
 			if (state == 0) {
 				MyToast.show(this, getResources().getString(
-						R.string.data_error_text), 0);
+						R.string.data_error_text), Toast.LENGTH_SHORT);
 
 				Message msg = new Message();
 				msg.what = 1;

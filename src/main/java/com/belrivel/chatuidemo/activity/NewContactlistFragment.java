@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
@@ -384,7 +385,7 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 		if (!((DemoApplication)getActivity().getApplication()).isNetworkConnected()) {
 			tongxunlu_ptrsv.onPullDownRefreshComplete();
 			tongxunlu_ptrsv.onPullUpRefreshComplete();
-			 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), 0);
+			 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("uid", DemoApplication.getInstance().getUserID() + "");
@@ -396,7 +397,7 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 					tongxunlu_ptrsv.onPullDownRefreshComplete();
 					tongxunlu_ptrsv.onPullUpRefreshComplete();
 					setLastUpdateTime();
-					 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), 0);
+					 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 				}
 				@Override public void onStart() {}
 				@Override public void onSuccess(String t) {
@@ -416,7 +417,7 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 		if (!((DemoApplication)getActivity().getApplication()).isNetworkConnected()) {
 			tongxunlu_ptrsv.onPullDownRefreshComplete();
 			tongxunlu_ptrsv.onPullUpRefreshComplete();
-			 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), 0);
+			 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 		} else {
 			AjaxParams params = new AjaxParams();
 			params.put("uid", DemoApplication.getInstance().getUserID() + "");
@@ -428,7 +429,7 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 					tongxunlu_ptrsv.onPullDownRefreshComplete();
 					tongxunlu_ptrsv.onPullUpRefreshComplete();
 					setLastUpdateTime();
-					 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), 0);
+					 MyToast.show(getActivity(), getActivity().getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 				}
 				@Override public void onStart() {}
 				@Override public void onSuccess(String t) {
@@ -543,7 +544,7 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 
 	public void delFriend(final int type, final int id){
 		if(id == -1)
-			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.contact_list_deletefriend_error_text),0);
+			MyToast.show(getActivity(), getActivity().getResources().getString(R.string.contact_list_deletefriend_error_text),Toast.LENGTH_SHORT);
 		else{
 			if(type == 0){
 				tongxunlu = lists_my_gone.get(id);

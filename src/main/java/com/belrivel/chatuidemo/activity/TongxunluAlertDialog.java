@@ -244,7 +244,7 @@ import org.json.JSONObject;
 		case R.id.send_message_linear:
 			if(isFriend.equals("1")){
 				if(telephone_str.equals(DemoApplication.getInstance().getUserName())){
-					MyToast.show(this, getResources().getString(R.string.chat_error_text), 0);
+					MyToast.show(this, getResources().getString(R.string.chat_error_text), Toast.LENGTH_SHORT);
 					break;
 				}
 				//消息
@@ -254,7 +254,7 @@ import org.json.JSONObject;
 				finish();
 			}else{//添加好友
 				if(telephone_str.equals(DemoApplication.getInstance().getUserName())){
-					MyToast.show(this, getResources().getString(R.string.add_friend_error_text), 0);
+					MyToast.show(this, getResources().getString(R.string.add_friend_error_text), Toast.LENGTH_SHORT);
 					break;
 				}
 				String msg = getResources().getString(R.string.add_friend_send_application_text);

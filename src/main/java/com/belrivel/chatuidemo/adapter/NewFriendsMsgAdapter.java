@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -274,7 +275,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                             pd.dismiss();
                             // On failure the dialog closes and a toast shows the error text;
                             // status and database are left unchanged.
-                            MyToast.show(context, str3 + e.getMessage(), 1);
+                            MyToast.show(context, str3 + e.getMessage(), Toast.LENGTH_LONG);
                          }
                     });
 
@@ -328,7 +329,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            MyToast.show(context, str3 + e.getMessage(), 1);
+                            MyToast.show(context, str3 + e.getMessage(), Toast.LENGTH_LONG);
                          }
                     });
 
