@@ -42,14 +42,14 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 	 * 本地没有申请人的资料：从服务器取（UserInfoInteface缓存），再刷新列表
 	 */
 	@Override
-	public void load(final String names, TextView name, ImageView imghead) {
+	public void load(final String username, TextView name, ImageView imghead) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configRequestExecutionRetryCount(0);
 		finalHttp.configTimeout(5000);
-		finalHttp.get(URLs.json_userphoneinfo + "?username=" + names, new AjaxCallBack<String>() {
+		finalHttp.get(URLs.json_userphoneinfo + "?username=" + username, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				new UserInfoInteface(ChatHistoryActivity.this).parseData(t, names);
+				new UserInfoInteface(ChatHistoryActivity.this).parseData(t, username);
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -83,12 +83,12 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final String str1 = context.getResources().getString(R.string.Has_agreed_to_your_friend_request);
-        final String str2 = context.getResources().getString(R.string.agree);
-        final String str3 = context.getResources().getString(R.string.Request_to_add_you_as_a_friend);
-        final String str4 = context.getResources().getString(R.string.Apply_to_the_group_of);
-        final  String str5 = context.getResources().getString(R.string.Has_agreed_to);
-        final  String str6 = context.getResources().getString(R.string.Has_refused_to);
+        final String beAgreedText = context.getResources().getString(R.string.Has_agreed_to_your_friend_request);
+        final String agreeText = context.getResources().getString(R.string.agree);
+        final String requestToAddText = context.getResources().getString(R.string.Request_to_add_you_as_a_friend);
+        final String applyToGroupText = context.getResources().getString(R.string.Apply_to_the_group_of);
+        final  String agreedText = context.getResources().getString(R.string.Has_agreed_to);
+        final  String refusedText = context.getResources().getString(R.string.Has_refused_to);
 
         final  InviteMessage msg = getItem(position);
         // A null item leaves the recycled row's views as they were.
@@ -139,13 +139,13 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                 // replaced.
                 holder.status.setVisibility(View.INVISIBLE);
                 holder.user_state_no.setVisibility(View.INVISIBLE);
-                holder.reason.setText(str1);
+                holder.reason.setText(beAgreedText);
 
             }else if(msg.getStatus() == InviteMesageStatus.BEINVITEED || msg.getStatus() == InviteMesageStatus.BEAPPLYED){//邀请或者申请加群
 
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setEnabled(true);
-                holder.status.setText(str2);
+                holder.status.setText(agreeText);
                 // A recycled row may hold a settled result in user_state_no: show the refuse button again.
                 holder.user_state_no.setVisibility(View.VISIBLE);
                 holder.user_state_no.setEnabled(true);
@@ -158,10 +158,10 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                 if(msg.getStatus() == InviteMesageStatus.BEINVITEED){
                     if(msg.getReason() == null){
                         //如果没有reason默认显示[请求添加好友]
-                        holder.reason.setText(str3);
+                        holder.reason.setText(requestToAddText);
                     }
                 }else if(TextUtils.isEmpty(msg.getReason())){ //同意别人发的加群申请
-                    holder.reason.setText(str4+msg.getGroupName());
+                    holder.reason.setText(applyToGroupText+msg.getGroupName());
                 }
                 holder.status.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -184,14 +184,14 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                 // and hides the accept button.
                 holder.user_state_no.setVisibility(View.VISIBLE);
                 if(msg.getStatus() == InviteMesageStatus.AGREED){
-                    holder.user_state_no.setText(str5);
+                    holder.user_state_no.setText(agreedText);
                     holder.user_state_no.setBackgroundDrawable(null);
                     holder.user_state_no.setEnabled(false);
                     holder.user_state_no.setTextColor(context.getResources().getColor(R.color.add_friend_text_color));
                     holder.status.setVisibility(View.INVISIBLE);
 
                 }else if(msg.getStatus() == InviteMesageStatus.REFUSED){
-                    holder.user_state_no.setText(str6);
+                    holder.user_state_no.setText(refusedText);
                     holder.user_state_no.setBackgroundDrawable(null);
                     holder.user_state_no.setEnabled(false);
                     holder.user_state_no.setTextColor(context.getResources().getColor(R.color.add_friend_text_color));
@@ -225,11 +225,11 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
         // outside, and all UI and database work is posted back through runOnUiThread, so the
         // context must be an Activity.
         final ProgressDialog pd = new ProgressDialog(context);
-        final String str1 = context.getResources().getString(R.string.Are_agree_with);
-        final String str2 = context.getResources().getString(R.string.Has_agreed_to);
-        final String str3 = context.getResources().getString(R.string.Agree_with_failure);
+        final String progressText = context.getResources().getString(R.string.Are_agree_with);
+        final String agreedText = context.getResources().getString(R.string.Has_agreed_to);
+        final String failureText = context.getResources().getString(R.string.Agree_with_failure);
 
-        pd.setMessage(str1);
+        pd.setMessage(progressText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
 
@@ -255,7 +255,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                             // constants changes the meaning of saved rows.
                             values.put("status", msg.getStatus().ordinal());
                             messgeDao.updateMessage(msg.getId(), values);
-                            user_state_no.setText(str2);
+                            user_state_no.setText(agreedText);
                             user_state_no.setBackgroundDrawable(null);
                             user_state_no.setEnabled(false);
                             user_state_no.setTextColor(context.getResources().getColor(R.color.add_friend_text_color));
@@ -275,7 +275,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                             pd.dismiss();
                             // On failure the dialog closes and a toast shows the error text;
                             // status and database are left unchanged.
-                            MyToast.show(context, str3 + e.getMessage(), Toast.LENGTH_LONG);
+                            MyToast.show(context, failureText + e.getMessage(), Toast.LENGTH_LONG);
                          }
                     });
 
@@ -291,11 +291,10 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
      */
     public void refuseInvitation(final TextView status,final TextView user_state_no, final InviteMessage msg) {
         final ProgressDialog pd = new ProgressDialog(context);
-        final String str1 = context.getResources().getString(R.string.Are_agree_with);
-        final String str2 = context.getResources().getString(R.string.Has_agreed_to);
-        final String str3 = context.getResources().getString(R.string.Agree_with_failure);
-        final  String str6 = context.getResources().getString(R.string.Has_refused_to);
-        pd.setMessage(str1);
+        final String progressText = context.getResources().getString(R.string.Are_agree_with);
+        final String failureText = context.getResources().getString(R.string.Agree_with_failure);
+        final  String refusedText = context.getResources().getString(R.string.Has_refused_to);
+        pd.setMessage(progressText);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         new Thread(new Runnable() {
@@ -318,7 +317,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                             values.put("status", msg.getStatus().ordinal());
                             messgeDao.updateMessage(msg.getId(), values);
                              
-                            user_state_no.setText(str6);
+                            user_state_no.setText(refusedText);
                             user_state_no.setBackgroundDrawable(null);
                             user_state_no.setEnabled(false);
                             user_state_no.setTextColor(context.getResources().getColor(R.color.add_friend_text_color));
@@ -329,7 +328,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
                     ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            MyToast.show(context, str3 + e.getMessage(), Toast.LENGTH_LONG);
+                            MyToast.show(context, failureText + e.getMessage(), Toast.LENGTH_LONG);
                          }
                     });
 
@@ -342,7 +341,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage>{
      * Fills the name and avatar views for a sender id that has no local user info.
      */
     public static interface Loaddata{
-        public void load(final String names, final TextView name, final ImageView imghead);
+        public void load(final String username, final TextView name, final ImageView imghead);
     }
     /**
      * Called from a row's buttons with both button views so the implementation can update them;
