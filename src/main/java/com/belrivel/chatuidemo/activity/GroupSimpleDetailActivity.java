@@ -77,11 +77,11 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 				} catch (final EaseMobException e) {
 					e.printStackTrace();
 					// The text is read before posting so the UI runnable only shows it.
-					final String st1 = getResources().getString(R.string.Failed_to_get_group_chat_information);
+					final String failedText = getResources().getString(R.string.Failed_to_get_group_chat_information);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressBar.setVisibility(View.INVISIBLE);
-							MyToast.show(GroupSimpleDetailActivity.this, st1 + e.getMessage(),
+							MyToast.show(GroupSimpleDetailActivity.this, failedText + e.getMessage(),
 									Toast.LENGTH_LONG);
 						}
 					});
@@ -100,13 +100,13 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 	public void addToGroup(View view) {
 		// Uses group from the fetch in onCreate. setEnabled(true) for the join button happens only
 		// after group is assigned.
-		final String st1 = getResources().getString(R.string.Is_sending_a_request);
-		final String st2 = getResources().getString(R.string.Request_to_join);
-		final String st3 = getResources().getString(R.string.send_the_request_is);
-		final String st4 = getResources().getString(R.string.Join_the_group_chat);
-		final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+		final String sendingText = getResources().getString(R.string.Is_sending_a_request);
+		final String requestToJoinText = getResources().getString(R.string.Request_to_join);
+		final String requestSentText = getResources().getString(R.string.send_the_request_is);
+		final String joinedText = getResources().getString(R.string.Join_the_group_chat);
+		final String joinFailedText = getResources().getString(R.string.Failed_to_join_the_group_chat);
 		final ProgressDialog pd = new ProgressDialog(this);
-		pd.setMessage(st1);
+		pd.setMessage(sendingText);
 		// The dialog can't be dismissed by touching outside it. Both the success and failure paths
 		// dismiss it.
 		pd.setCanceledOnTouchOutside(false);
@@ -116,19 +116,19 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 				try {
 					// 如果是membersOnly的群，需要申请加入，不能直接join
 					if (group.isMembersOnly()) {
-						EMGroupManager.getInstance().applyJoinToGroup(groupid, st2);
+						EMGroupManager.getInstance().applyJoinToGroup(groupid, requestToJoinText);
 					} else {
 						EMGroupManager.getInstance().joinGroup(groupid);
 					}
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							// Members-only groups got an application with st2 as its text, so the
+							// Members-only groups got an application with requestToJoinText as its text, so the
 							// toast says a request was sent rather than joined.
 							if (group.isMembersOnly()) {
-								MyToast.show(GroupSimpleDetailActivity.this, st3, Toast.LENGTH_SHORT);
+								MyToast.show(GroupSimpleDetailActivity.this, requestSentText, Toast.LENGTH_SHORT);
 							} else {
-								MyToast.show(GroupSimpleDetailActivity.this, st4, Toast.LENGTH_SHORT);
+								MyToast.show(GroupSimpleDetailActivity.this, joinedText, Toast.LENGTH_SHORT);
 							}
 							// Disabled after either kind of request succeeds, so the same request
 							// is not sent twice.
@@ -140,7 +140,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							MyToast.show(GroupSimpleDetailActivity.this, st5 + e.getMessage(),
+							MyToast.show(GroupSimpleDetailActivity.this, joinFailedText + e.getMessage(),
 									Toast.LENGTH_SHORT);
 						}
 					});
