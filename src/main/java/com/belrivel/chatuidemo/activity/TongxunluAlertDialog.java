@@ -267,11 +267,11 @@ import org.json.JSONObject;
 	}	
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if(arg1==RESULT_OK){
-			if(arg0==1){
-				String yanzheng=arg2.getStringExtra("edittext");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode==RESULT_OK){
+			if(requestCode==1){
+				String yanzheng=data.getStringExtra("edittext");
 				if(yanzheng==null){
 					yanzheng="";
 				}
@@ -363,8 +363,7 @@ import org.json.JSONObject;
 		public void addContact(final String toAddUsername, final String yanzheng) {
 			
 			if(DemoApplication.getInstance().getUserName().equals(toAddUsername)){
-				String str = getString(R.string.not_add_myself);
-				startActivity(new Intent(TongxunluAlertDialog.this, AlertDialog.class).putExtra("msg", str));
+				startActivity(new Intent(TongxunluAlertDialog.this, AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
 				return;
 			}
 			
@@ -374,15 +373,13 @@ import org.json.JSONObject;
 					startActivity(new Intent(TongxunluAlertDialog.this, AlertDialog.class).putExtra("msg", "此用户已是你好友(被拉黑状态)，从黑名单列表中移出即可"));
 				    return;
 				}
-				String strin = getString(R.string.This_user_is_already_your_friend);
-				startActivity(new Intent(TongxunluAlertDialog.this, AlertDialog.class).putExtra("msg", strin));
+				startActivity(new Intent(TongxunluAlertDialog.this, AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
 				
 				return;
 			}
 			
 			progressDialog = new ProgressDialog(TongxunluAlertDialog.this);
-			String stri = getResources().getString(R.string.Is_sending_a_request);
-			progressDialog.setMessage(stri);
+			progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 			
@@ -394,8 +391,7 @@ import org.json.JSONObject;
 						runOnUiThread(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
-								String s1 = getResources().getString(R.string.send_successful);
-								MyToast.show(getApplicationContext(), s1, Toast.LENGTH_LONG);
+								MyToast.show(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG);
 								finish();
 							}
 						});
@@ -403,8 +399,7 @@ import org.json.JSONObject;
 						runOnUiThread(new Runnable() {
 							public void run() {
 								progressDialog.dismiss();
-								String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-								MyToast.show(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG);
+								MyToast.show(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG);
 							}
 						});
 					}
