@@ -276,30 +276,30 @@ public class AddContactActivity extends BaseActivity{
 				handler.sendMessage(msg);
 			}
 			else if(state==1){
-				JSONArray insinceritylist = obj.optJSONArray("communicationlist");
-				for (int i = 0; insinceritylist != null && i < insinceritylist.length(); i++) {
-					JSONObject insicerityobj = insinceritylist.optJSONObject(i);
-					AddContactBean listsse= new AddContactBean();
-					listsse.setId(insicerityobj.optString("id"));
-					listsse.setGongsi(insicerityobj.optString("company"));
-					listsse.setCompanyid(insicerityobj.optString("companyid"));
-					listsse.setName(insicerityobj.optString("cnname"));
-					listsse.setPicurl(insicerityobj.optString("picurl"));
-					listsse.setQqnum(insicerityobj.optString("qqnum"));
-					listsse.setTelephone(insicerityobj.optString("telephone"));
-					listsse.setWechat(insicerityobj.optString("wechat"));
-					listsse.setZhicheng(insicerityobj.optString("dutiesid"));
-					listsse.setLevel(insicerityobj.optString("level"));
-					listsse.setCount(insicerityobj.optString("count"));
-					listsse.setTelephone_jm(insicerityobj.optString("telephone_jm"));
-					listsse.setIs_friend(insicerityobj.optString("is_friend"));
-					listsse.setRenzheng(insicerityobj.optString("renzheng"));
+				JSONArray communicationList = obj.optJSONArray("communicationlist");
+				for (int i = 0; communicationList != null && i < communicationList.length(); i++) {
+					JSONObject item = communicationList.optJSONObject(i);
+					AddContactBean bean= new AddContactBean();
+					bean.setId(item.optString("id"));
+					bean.setGongsi(item.optString("company"));
+					bean.setCompanyid(item.optString("companyid"));
+					bean.setName(item.optString("cnname"));
+					bean.setPicurl(item.optString("picurl"));
+					bean.setQqnum(item.optString("qqnum"));
+					bean.setTelephone(item.optString("telephone"));
+					bean.setWechat(item.optString("wechat"));
+					bean.setZhicheng(item.optString("dutiesid"));
+					bean.setLevel(item.optString("level"));
+					bean.setCount(item.optString("count"));
+					bean.setTelephone_jm(item.optString("telephone_jm"));
+					bean.setIs_friend(item.optString("is_friend"));
+					bean.setRenzheng(item.optString("renzheng"));
 					try {
-						DemoApplication.getInstance().setDiskCache("tongxunlu"+insicerityobj.optString("telephone"), insicerityobj.optString("cnname"));
+						DemoApplication.getInstance().setDiskCache("tongxunlu"+item.optString("telephone"), item.optString("cnname"));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					lists.add(listsse);
+					lists.add(bean);
 				}
 				page=obj.getInt("ispage");
 				pagej=obj.getInt("nextpage");

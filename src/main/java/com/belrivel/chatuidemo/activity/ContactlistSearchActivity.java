@@ -333,10 +333,10 @@ public class ContactlistSearchActivity extends BaseActivity {
 				handler.sendMessage(msg);
 
 			} else if (state == 1) {
-				JSONArray insinceritylist = obj.optJSONArray("communicationlist");
+				JSONArray communicationList = obj.optJSONArray("communicationlist");
 
-				for (int i = 0; insinceritylist != null && i < insinceritylist.length(); i++) {
-					JSONObject o = insinceritylist.optJSONObject(i);
+				for (int i = 0; communicationList != null && i < communicationList.length(); i++) {
+					JSONObject o = communicationList.optJSONObject(i);
 
 					Tongxunlu bean = new Tongxunlu();
 

@@ -451,9 +451,9 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 				case 0:
 					break;
 				case 1:
-					JSONArray insinceritylist = obj.optJSONArray("friendlist");
-					for(int i = 0;i<insinceritylist.length();i++){
-						JSONObject item = insinceritylist.optJSONObject(i);
+					JSONArray friendList = obj.optJSONArray("friendlist");
+					for(int i = 0;i<friendList.length();i++){
+						JSONObject item = friendList.optJSONObject(i);
 						Tongxunlu bean = new Tongxunlu();
 						bean.setId(item.optString("id"));
 						bean.setGongsi(item.optString("company"));
@@ -493,9 +493,9 @@ public class NewContactlistFragment extends Fragment implements AdapterView.OnIt
 					case 0:
 						break;
 					case 1:
-						JSONArray insinceritylist = obj.optJSONArray("friendlisttj");
-						for(int i = 0;i<insinceritylist.length();i++){
-							JSONObject item = insinceritylist.optJSONObject(i);
+						JSONArray tjFriendList = obj.optJSONArray("friendlisttj");
+						for(int i = 0;i<tjFriendList.length();i++){
+							JSONObject item = tjFriendList.optJSONObject(i);
 							Tongxunlu bean = new Tongxunlu();
 							bean.setId(item.optString("id"));
 							bean.setGongsi(item.optString("company"));
