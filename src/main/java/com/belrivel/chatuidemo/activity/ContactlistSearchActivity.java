@@ -115,8 +115,6 @@ public class ContactlistSearchActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		getResources().getString(
-				R.string.Cant_chat_with_yourself);
 
 		query = (EditText) findViewById(R.id.query);
 		clearSearch = (ImageView) findViewById(R.id.search_clear);
