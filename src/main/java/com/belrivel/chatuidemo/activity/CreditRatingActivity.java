@@ -140,7 +140,7 @@ public class CreditRatingActivity extends BaseActivity {
 			// contactReceiver is notified.
 			if (is_uodate) {
 				is_uodate = false;
-				TongxunluAlertDialog.onSrarChangeListener.onChange(level+"");
+				TongxunluAlertDialog.onStarChangeListener.onChange(level+"");
 				sendBroadcast(new Intent("contactReceiver"));
 			}
 		}

@@ -76,7 +76,7 @@ import org.json.JSONObject;
 	
 	private boolean progressShow;
 	
-	public static OnSrarChangeListener onSrarChangeListener;
+	public static OnStarChangeListener onStarChangeListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ import org.json.JSONObject;
 		.displayer(new RoundedBitmapDisplayer(20))
 		.build();
 		
-		onSrarChangeListener=new OnSrarChangeListener() {//星星评论变化
+		onStarChangeListener=new OnStarChangeListener() {//星星评论变化
 			
 			@Override
 			public void onChange(String star) {
@@ -406,7 +406,7 @@ import org.json.JSONObject;
 				}
 			}).start();
 		}
-	public interface OnSrarChangeListener{
+	public interface OnStarChangeListener{
 		public void onChange(String star);
 	}
 	public void setStar(String star) {
