@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.UserBean;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -41,14 +42,14 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 	 * 本地没有申请人的资料：从服务器取（UserInfoInteface缓存），再刷新列表
 	 */
 	@Override
-	public void load(final String names, TextView name, ImageView imghead) {
+	public void load(final String username, TextView name, ImageView imghead) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configRequestExecutionRetryCount(0);
 		finalHttp.configTimeout(5000);
-		finalHttp.get(URLs.json_userphoneinfo + "?username=" + names, new AjaxCallBack<String>() {
+		finalHttp.get(URLs.json_userphoneinfo + "?username=" + username, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				new UserInfoInteface(ChatHistoryActivity.this).parseData(t, names);
+				new UserInfoInteface(ChatHistoryActivity.this).parseData(t, username);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -68,7 +69,7 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 		finalHttp.post(URLs.json_friend_agree, params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.network_or_application_error_text), 0);
+				MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.network_or_application_error_text), Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -82,7 +83,7 @@ public class ChatHistoryActivity extends BaseActivity implements NewFriendsMsgAd
 				if (state == 1) {
 					adapter.acceptInvitation(status, userStateNo, msg);
 				} else {
-					MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.Agree_with_failure) + t, 0);
+					MyToast.show(ChatHistoryActivity.this, getResources().getString(R.string.Agree_with_failure) + t, Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrivel.applib.model.Tongxunlu;
 import com.belrivel.chatuidemo.DemoApplication;
@@ -114,8 +115,6 @@ public class ContactlistSearchActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		getResources().getString(
-				R.string.Cant_chat_with_yourself);
 
 		query = (EditText) findViewById(R.id.query);
 		clearSearch = (ImageView) findViewById(R.id.search_clear);
@@ -198,7 +197,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
 			MyToast.show(this, getResources()
-					.getString(R.string.no_network_text), 0);
+					.getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 
 		} else {
 
@@ -208,7 +207,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 				mPullScrollView.onPullDownRefreshComplete();
 				mPullScrollView.onPullUpRefreshComplete();
 				MyToast.show(this, getResources().getString(
-						R.string.no_more_data_text), 0);
+						R.string.no_more_data_text), Toast.LENGTH_SHORT);
 
 			} else {
 
@@ -238,7 +237,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 														.getResources()
 														.getString(
 																R.string.network_or_application_error_text),
-												0);
+												Toast.LENGTH_SHORT);
 
 									}
 
@@ -268,7 +267,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
 			MyToast.show(this, getResources()
-					.getString(R.string.no_network_text), 0);
+					.getString(R.string.no_network_text), Toast.LENGTH_SHORT);
 
 		} else {
 
@@ -296,7 +295,7 @@ public class ContactlistSearchActivity extends BaseActivity {
 													.getResources()
 													.getString(
 															R.string.network_or_application_error_text),
-											0);
+											Toast.LENGTH_SHORT);
 
 								}
 
@@ -325,17 +324,17 @@ public class ContactlistSearchActivity extends BaseActivity {
 			int state = obj.optInt("state");
 			if (state == 0) {
 				MyToast.show(this, getResources().getString(
-						R.string.data_error_text), 0);
+						R.string.data_error_text), Toast.LENGTH_SHORT);
 
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
 
 			} else if (state == 1) {
-				JSONArray insinceritylist = obj.optJSONArray("communicationlist");
+				JSONArray communicationList = obj.optJSONArray("communicationlist");
 
-				for (int i = 0; insinceritylist != null && i < insinceritylist.length(); i++) {
-					JSONObject o = insinceritylist.optJSONObject(i);
+				for (int i = 0; communicationList != null && i < communicationList.length(); i++) {
+					JSONObject o = communicationList.optJSONObject(i);
 
 					Tongxunlu bean = new Tongxunlu();
 
