@@ -46,13 +46,13 @@ public class JobActivity extends BaseActivity {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 						// A selection is delivered only while a listener is registered. It then
 						// closes JobListActivity and this screen, which returns to the registering
 						// screen. With no listener the tap does nothing.
 						if (RecruitmentInfoActivity.onRecruitmentChangeListener != null) {
-							RecruitmentInfoActivity.onRecruitmentChangeListener.onJobChange(info, twoInfo, t.get(arg2));
+							RecruitmentInfoActivity.onRecruitmentChangeListener.onJobChange(info, twoInfo, t.get(position));
 							AppManager.instance.finishActivity(JobListActivity.class);
 							finish();
 						}

@@ -98,10 +98,10 @@ public class RecruitmentInfoListActivity extends BaseActivity implements View.On
 
 		swipeMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Passing the item as "Info" makes the detail screen open in view mode instead of
 				// create mode.
-				startActivity(new Intent(RecruitmentInfoListActivity.this, RecruitmentInfoActivity.class).putExtra("Info", adapter.getItem(arg2)));
+				startActivity(new Intent(RecruitmentInfoListActivity.this, RecruitmentInfoActivity.class).putExtra("Info", adapter.getItem(position)));
 			}
 		});
 		swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
