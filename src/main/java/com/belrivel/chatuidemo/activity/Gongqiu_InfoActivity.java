@@ -359,8 +359,7 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 	public void addContact(final String toAddUsername, final String yanzheng) {
 
 		if (DemoApplication.getInstance().getUserName().equals(toAddUsername)) {
-			String str = getString(R.string.not_add_myself);
-			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", str));
+			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
 			return;
 		}
 		if (DemoApplication.getInstance().getContactList().containsKey(toAddUsername)) {
@@ -369,14 +368,12 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 				startActivity(new Intent(this, AlertDialog.class).putExtra("msg", "此用户已是你好友(被拉黑状态)，" + "从黑名单列表中移出即可"));
 				return;
 			}
-			String strin = getString(R.string.This_user_is_already_your_friend);
-			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", strin));
+			startActivity(new Intent(this, AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
 			return;
 		}
 
 		progressDialog = new ProgressDialog(this);
-		String stri = getResources().getString(R.string.Is_sending_a_request);
-		progressDialog.setMessage(stri);
+		progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 
@@ -388,16 +385,14 @@ public class Gongqiu_InfoActivity extends BaseActivity implements View.OnClickLi
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s1 = getResources().getString(R.string.send_successful);
-							MyToast.show(getApplicationContext(), s1, Toast.LENGTH_LONG);
+							MyToast.show(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG);
 						}
 					});
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-							MyToast.show(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG);
+							MyToast.show(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG);
 						}
 					});
 				}
